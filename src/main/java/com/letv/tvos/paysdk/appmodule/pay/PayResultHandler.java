@@ -1,0 +1,56 @@
+package com.letv.tvos.paysdk.appmodule.pay;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.Message;
+
+import com.letv.tvos.paysdk.LetvPay;
+import com.letv.tvos.paysdk.appmodule.pay.model.LetvOrder;
+
+@SuppressLint("HandlerLeak")
+final class PayResultHandler extends PendingMessageHandler {
+	protected Activity activity;
+	final PayQrFragment owner2;
+
+	private PayResultHandler(PayQrFragment payQrFragment) {
+		super(payQrFragment);
+		this.owner2 = payQrFragment;
+	}
+
+	PayResultHandler(PayQrFragment payQrFragment1, byte paramByte) {
+		this(payQrFragment1);
+	}
+
+	final void setActivity(Activity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected final void processMessage(Message message) {
+		// Messages that arrive after the fragment is destroyed, or before an activity is set, are
+		// dropped.
+		if (this.activity != null && !this.owner2.destroyed) {
+			switch (message.what) {
+			// Message 0 asks the user to retry or keep waiting, and stops polling while the dialog
+			// is open.
+			case 0:
+				final LetvOrder order = (LetvOrder) message.obj;
+				this.owner2.loadingView = new RetryOrPollDialog();
+				// The dialog cannot be cancelled, so the user must choose retry or poll.
+				this.owner2.loadingView.setCancelable(false);
+				this.owner2.loadingView.showWithListener(this.owner2.getActivity().getSupportFragmentManager(), "", new RetryOrPollAdapter(this, order));
+				if (this.owner2.timer != null) {
+					this.owner2.timer.cancel();
+					this.owner2.timer = null;
+				}
+				break;
+			case 1:
+				if (this.owner2.dialog != null) {
+					this.owner2.dialog.dismiss();
+				}
+				LetvPay.quit();
+				break;
+			}
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package com.letv.tvos.paysdk.appmodule.pay;
+
+import com.letv.tvos.paysdk.appmodule.pay.model.LetvOrder;
+
+final class RetryOrPollAdapter implements RetryOrPollListener {
+
+	private final LetvOrder order;
+	final PayResultHandler handler;
+
+	RetryOrPollAdapter(PayResultHandler handler1, LetvOrder order) {
+		this.handler = handler1;
+		this.order = order;
+	}
+
+	@Override
+	public final void onRetry() {
+		// Messages are paused before the user-requested check, so a pending close cannot run while
+		// its result is awaited.
+		this.handler.owner2.pauseMessages();
+		this.handler.owner2.loadingView.dismiss();
+		this.handler.owner2.getPollOrderStatus(true, this.order);
+	}
+
+	@Override
+	// 轮询操作
+	public final void onPoll() {
+		// Polling starts again before the dialog goes away.
+		this.handler.owner2.scheduleQueryOrderTask(this.order);
+		this.handler.owner2.loadingView.dismiss();
+	}
+}

@@ -1,0 +1,33 @@
+package com.letv.tvos.paysdk.appmodule.pay.parse;
+
+import com.google.gson.Gson;
+import com.letv.tvos.paysdk.application.network.IResponse;
+import com.letv.tvos.paysdk.application.parser.BaseParser;
+import com.letv.tvos.paysdk.appmodule.pay.model.LetvCheckOrder;
+import com.letv.tvos.paysdk.appmodule.pay.model.LetvHistoryOrder;
+
+import java.util.Map;
+
+/**
+ * Turns a check-order JSON body into an IResponse whose entity is the parsed LetvCheckOrder.
+ */
+public final class CheckOrderParser implements BaseParser<IResponse<LetvCheckOrder>> {
+	@Override
+	public final IResponse<LetvCheckOrder> parse(String json) {
+		LetvCheckOrder letvCheckOrder = new Gson().fromJson(json,
+				new CheckOrderTypeToken(this).getType());
+		// Each order's param1 is itself a JSON object string. It is parsed into customMap, and
+		// orders with a null or empty param1 keep customMap unset.
+		for (LetvHistoryOrder histroyOrder : letvCheckOrder.orders) {
+			if (histroyOrder.param1 != null && histroyOrder.param1.length() > 0) {
+				Map<String, String> map = new Gson().fromJson(histroyOrder.param1,
+						new ExtraMapTypeToken(this).getType());
+				histroyOrder.customMap = map;
+			}
+		}
+
+		IResponse<LetvCheckOrder> iresponse = new IResponse<LetvCheckOrder>();
+		iresponse.setEntity(letvCheckOrder);
+		return iresponse;
+	}
+}

@@ -1,0 +1,30 @@
+package com.letv.tvos.paysdk.appmodule.payway;
+
+import android.widget.TextView;
+
+import com.letv.tvos.paysdk.appmodule.payway.model.PaymentTypeModel;
+import com.letv.tvos.paysdk.widget.AsyncImageView;
+
+/**
+ * View tag for one payment item, holding its views and the model that a click applies.
+ */
+final class PaymentItemHolder {
+	public AsyncImageView logoView;
+	public TextView descView;
+	public PaymentTypeModel model;
+	final PayWayFragment fragment;
+
+	private PaymentItemHolder(PayWayFragment payWayFragment)
+	  {
+	    fragment = payWayFragment;
+	  }
+
+	/**
+	 * The byte parameter only selects this constructor and is ignored.
+	 */
+	PaymentItemHolder(PayWayFragment payWayFragment, byte unused)
+	  {
+	    this(payWayFragment);
+	  }
+
+}

@@ -1,0 +1,30 @@
+package com.letv.tvos.statistics;
+
+import com.letv.tvos.statistics.application.ValueHolder;
+import com.letv.tvos.statistics.application.database.EventStore;
+
+import java.util.List;
+
+/**
+ * Calls updateEvents on the store with the given list. It returns null, and onPostExecute does
+ * nothing.
+ */
+final class SaveEventsJob implements ValueHolder {
+    final SaveEventsTask owner;
+    private final List events;
+
+    SaveEventsJob(SaveEventsTask owner, List events) {
+        this.owner = owner;
+        this.events = events;
+    }
+
+    @Override
+    public final Object get() {
+        EventStore.getInstance(this.owner.agent.appContext).updateEvents(this.events);
+        return null;
+    }
+
+    @Override
+    public final void onPostExecute(Object result) {
+    }
+}

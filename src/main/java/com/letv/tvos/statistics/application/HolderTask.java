@@ -1,0 +1,35 @@
+package com.letv.tvos.statistics.application;
+
+import android.os.AsyncTask;
+
+/**
+ * Runs holder.get off the main thread and hands its result to holder.set once finished; a null
+ * holder makes get yield null and set never run.
+ */
+public final class HolderTask<T> extends AsyncTask<ValueHolder<T>, Object, T>
+{
+	private ValueHolder<T> callback;
+	
+	public final void executeTask(ValueHolder<T> holder){
+		this.executeOnExecutor(ThreadPoolManager.getInstance().getExecutor(), new ValueHolder[]{ holder });
+	}
+	
+	@Override
+	protected final Object doInBackground(Object... params){
+		// The holder is kept in a field because onPostExecute receives only the result, not the
+		// params.
+		callback = ((ValueHolder<T>[])params)[0];
+		return callback != null ? callback.get() : null;
+	}
+	
+	@Override
+	protected final void onPostExecute(T result)
+	{
+		super.onPostExecute(result);
+		if (this.callback != null) {
+			this.callback.set(result);
+			// Cleared after one delivery so the task no longer holds the holder.
+			this.callback = null;
+		}
+	}
+}

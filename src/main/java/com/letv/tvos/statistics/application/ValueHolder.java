@@ -1,0 +1,10 @@
+package com.letv.tvos.statistics.application;
+
+/**
+ * get runs on a pool thread via HolderTask and set receives its result afterwards on the main
+ * thread.
+ */
+public interface ValueHolder<T> {
+	public void set(T value);
+	public T get();
+}
