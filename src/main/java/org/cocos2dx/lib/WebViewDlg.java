@@ -197,6 +197,7 @@ class WebViewDlg extends Dialog {
 		closeButton.setBackgroundResource(R.drawable.btnclose);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				dismiss();
 			}
 		});
 		// opacity

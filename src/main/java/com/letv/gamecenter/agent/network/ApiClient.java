@@ -1,0 +1,7 @@
+package com.letv.gamecenter.agent.network;
+
+/**
+ * Client of the game-center server.
+ */
+public final class ApiClient {
+}
