@@ -24,10 +24,10 @@ final class BatchReportCallback implements RequestCallback<BatchReportModel> {
     }
 
     @Override
-    public final void onSuccess(IRequest<BatchReportModel> request) {
+    public final void onResponse(IRequest<BatchReportModel> request) {
         // A null response or a null model skips uploadEvents, but message 100 is still sent.
         if (request.getResponse() != null) {
-            BatchReportModel model = (BatchReportModel) request.getResponse().getResult();
+            BatchReportModel model = (BatchReportModel) request.getResponse().getData();
             if (model != null) {
                 List events = (List) request.getTag();
                 if (model.getCode() == 0) {

@@ -15,19 +15,19 @@ final class ConfigFetchCallback implements RequestCallback<ConfigurationModel> {
 	}
 
 	@Override
-	public final void onSuccess() {
+	public final void onFailure() {
 
 		// This is the path that logs a failed config load.
 		Logger.logWarning("LetvEventAgent", "load config file failed");
 	}
 
 	@Override
-	public final void onError(IRequest<ConfigurationModel> request) {
+	public final void onResponse(IRequest<ConfigurationModel> request) {
 
 		// The configuration is applied in this path. The server interval is in seconds: 300
 		// becomes 300000 ms, both persisted and applied immediately.
 		if (request.getResponse() != null) {
-			ConfigurationModel model = (ConfigurationModel) request.getResponse().get();
+			ConfigurationModel model = (ConfigurationModel) request.getResponse().getData();
 			if (model != null) {
 				// URLs are replaced only when the model reports a change, so the next fetch uses
 				// the new config URL.

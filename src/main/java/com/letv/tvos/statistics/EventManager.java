@@ -200,13 +200,13 @@ final class EventManager implements TimeOffsetListener{
 		}
 		if (!events.isEmpty()) {
 			Logger.logDebug("Net:LetvEventAgent", "待发送的事件数量:" + events.size());
-			List<StartupEvent> startups = new ArrayList<StartupEvent>();
-			List<StartupDurEvent> startupDurs = new ArrayList<StartupDurEvent>();
-			List<CustomEvent> customs = new ArrayList<CustomEvent>();
-			List<CrashEvent> crashes = new ArrayList<CrashEvent>();
-			List<RedirectEvent> pages = new ArrayList<RedirectEvent>();
+			ArrayList<Map<String, String>> startups = new ArrayList<Map<String, String>>();
+			ArrayList<Map<String, String>> startupDurs = new ArrayList<Map<String, String>>();
+			ArrayList<Map<String, Object>> customs = new ArrayList<Map<String, Object>>();
+			ArrayList<Map<String, String>> crashes = new ArrayList<Map<String, String>>();
+			ArrayList<Map<String, String>> pages = new ArrayList<Map<String, String>>();
 			new HolderTask<Integer>().executeTask(new BatchReportJob(this, events,
-					startups, startupDurs, customs, crashes, pages));
+					startups, startupDurs, pages, customs, crashes));
 		}
 	}
 
@@ -409,14 +409,28 @@ final class EventManager implements TimeOffsetListener{
 	 * next batch.
 	 */
 	public final void postPendingEvents() {
+		List<Event> events = takePendingEvents();
+		if (events.size() > 0) {
+			handler.post(new DeleteEventsTask(this, events));
+		}
+	}
+
+	private List<Event> takePendingEvents() {
 		List<Event> events = new ArrayList<Event>();
 		synchronized (pendingEvents) {
 			events.addAll(pendingEvents);
 			pendingEvents.clear();
 		}
-		if (events.size() > 0) {
-			handler.post(new DeleteEventsTask(this, events));
-		}
+		return events;
+	}
+
+	/**
+	 * Stores the queued events at once, so that the report that follows holds them too, then reports the
+	 * stored events; currentSessionOnly is handed to reportStoredEvents.
+	 */
+	static void updateConnectionState(EventManager manager, boolean currentSessionOnly) {
+		EventStore.getInstance(manager.appContext).saveEvents(manager.takePendingEvents());
+		manager.reportStoredEvents(currentSessionOnly);
 	}
 
 	public final void onPause2(Context context) {

@@ -10,6 +10,6 @@ final class UploadTask implements Runnable {
     @Override
     public final void run() {
         // Runs on the handler thread posted by PendingUploadCheckTask.
-        this.owner.owner.manager.postPendingEvents();
+        this.owner.owner.owner.manager.postPendingEvents();
     }
 }

@@ -3,8 +3,8 @@ package com.letv.tvos.statistics.application;
 import android.os.AsyncTask;
 
 /**
- * Runs holder.get off the main thread and hands its result to holder.set once finished; a null
- * holder makes get yield null and set never run.
+ * Runs holder.get off the main thread and hands its result to holder.onPostExecute once finished;
+ * a null holder makes get yield null and onPostExecute never run.
  */
 public final class HolderTask<T> extends AsyncTask<ValueHolder<T>, Object, T>
 {
@@ -15,7 +15,7 @@ public final class HolderTask<T> extends AsyncTask<ValueHolder<T>, Object, T>
 	}
 	
 	@Override
-	protected final Object doInBackground(Object... params){
+	protected final T doInBackground(ValueHolder<T>... params){
 		// The holder is kept in a field because onPostExecute receives only the result, not the
 		// params.
 		callback = ((ValueHolder<T>[])params)[0];
@@ -27,7 +27,7 @@ public final class HolderTask<T> extends AsyncTask<ValueHolder<T>, Object, T>
 	{
 		super.onPostExecute(result);
 		if (this.callback != null) {
-			this.callback.set(result);
+			this.callback.onPostExecute(result);
 			// Cleared after one delivery so the task no longer holds the holder.
 			this.callback = null;
 		}

@@ -8,13 +8,13 @@ import com.letv.tvos.statistics.model.ProofTimeModel;
 
 final class TimeSyncCallback implements RequestCallback<ProofTimeModel> {
 	@Override
-	public final void onSuccess() {
+	public final void onFailure() {
 		Logger.logDebug("TimeSyncUtil", "时间校准失败");
 		TimeSync.syncStatus = 0;
 	}
 
 	@Override
-	public final void onError(IRequest<ProofTimeModel> iRequest) {
+	public final void onResponse(IRequest<ProofTimeModel> iRequest) {
 		Response<ProofTimeModel> response = iRequest.getResponse();
 		ProofTimeModel data = response.getData();
 		if (data != null) {
