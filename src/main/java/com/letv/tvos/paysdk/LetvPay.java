@@ -54,7 +54,7 @@ public class LetvPay {
     public static void checkProductHasBuy(Context context, String tt3rdId, String tt3rdToken, String tt3rdTokenType, LetvOnCheckProductHasBuyListener listener) {
         if (tt3rdId == null || tt3rdId.length() <= 0 || tt3rdToken == null || tt3rdToken.length() <= 0 || tt3rdTokenType == null || tt3rdTokenType.length() <= 0) {
             if (showToastHandler == null) {
-                showToastHandler = new ToastHandler(context.getMainLooper(), context);
+                showToastHandler = new MessageHandler(context.getMainLooper(), context);
             }
             Message msg = new Message();
             msg.obj = "检测用户是否购买过该商品传入的参数不符合规范";
@@ -141,7 +141,7 @@ public class LetvPay {
     public static void getHistoryOrderByOrderStatusWithLetvUser(Context context, String tt3rdId, String orderStatus, String userToken, LetvOnGetHistoryOrderByOrderStatusListener onGetHistoryOrderByOrderStatusListener) {
         if (userToken == null || userToken.length() == 0) {
             if (showToastHandler == null) {
-                showToastHandler = new HistoryOrderToastHandler(context.getMainLooper(), context);
+                showToastHandler = new MessageHandler(context.getMainLooper(), context);
             }
             Message msg = new Message();
             msg.obj = "acme用户检查历史订单token不能为空!";

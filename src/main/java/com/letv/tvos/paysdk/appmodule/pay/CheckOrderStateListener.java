@@ -87,7 +87,7 @@ final class CheckOrderStateListener implements OnNetworkCompleteListener<Checked
 			LetvEventAgent.onEvent(this.owner.rootView.getContext(), "letv_pay_success", map);
 			this.owner.updateStatusDisplay(PayStatus.PAY_SUCESS);
 			// Message 1 closes the dialog and quits the SDK after 3000 ms.
-			this.owner.scheduleCloseDialog(1, 3000L, this.order);
+			this.owner.scheduleMessage(1, 3000L, this.order);
 		} else if (bool) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("channelCode", this.order.getPaymentChannelCode());
@@ -95,7 +95,7 @@ final class CheckOrderStateListener implements OnNetworkCompleteListener<Checked
 			map.put("name", this.order.getPayName());
 			LetvEventAgent.onEvent(this.owner.rootView.getContext(), "letv_pay_failed", map);
 			this.owner.updateStatusDisplay(PayStatus.PAY_FAILURE);
-			this.owner.scheduleCloseDialog(1, 3000L, this.order);
+			this.owner.scheduleMessage(1, 3000L, this.order);
 			LetvOnPayListener localLetvOnPayListener = LetvPay.getOnPayListener();
 			if (localLetvOnPayListener != null) {
 				// The failure is reported as the user giving up, because the user asked for the

@@ -63,7 +63,7 @@ public final class PayQrFragment extends BaseFragment implements BackListener {
     public PayQrFragment() {
         // The handler is made in the constructor so scheduleMessage works before onCreateView; its
         // activity is only attached in onResume.
-        handler = new PayResultHandler(this);
+        handler = new PayResultHandler(this, (byte) 0);
     }
 
     /**
@@ -211,7 +211,7 @@ public final class PayQrFragment extends BaseFragment implements BackListener {
         } else if (getActivity() != null) {
             // 服务器返回错误码时直接退出
             dialog = new ReloadDialog(getActivity(), new ErrorExitListener(this, errorCode),
-                    ErrorMessages.getMessage(errorCode));
+                    ErrorMessages.getErrorMessage(errorCode));
             // The error dialog cannot be cancelled, so the only way out is the button, which quits
             // the SDK.
             dialog.setCancelable(false);
@@ -269,8 +269,17 @@ public final class PayQrFragment extends BaseFragment implements BackListener {
                 order.getUsername(), order.getAccessToken(),
                 order.getMaster().equalsIgnoreCase("3rdUser") ? LetvPay.getAppKey() : order.getMaster());
         request.setTag(tag);
-        request.setOnNetworkCompleteListener(new PayStateListener(this, request, order));
+        request.setOnNetworkCompleteListener(new CheckOrderStateListener(this, request, order));
         request.start();
+    }
+
+    /**
+     * 显示支付结果
+     */
+    void updateStatusDisplay(PayStatus status) {
+        if (getActivity() != null) {
+            new PayResultDialog().showWithStatus(getActivity().getSupportFragmentManager(), "", status);
+        }
     }
 
     /**

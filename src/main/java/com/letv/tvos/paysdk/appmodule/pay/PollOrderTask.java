@@ -20,6 +20,6 @@ final class PollOrderTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		this.owner.getPollOrderStatus(false, this.order);
+		this.owner.checkPayState(false, this.order);
 	}
 }

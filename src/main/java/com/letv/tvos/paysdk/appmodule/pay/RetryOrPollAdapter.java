@@ -16,16 +16,16 @@ final class RetryOrPollAdapter implements RetryOrPollListener {
 	public final void onRetry() {
 		// Messages are paused before the user-requested check, so a pending close cannot run while
 		// its result is awaited.
-		this.handler.owner2.pauseMessages();
+		this.handler.pause();
 		this.handler.owner2.loadingView.dismiss();
-		this.handler.owner2.getPollOrderStatus(true, this.order);
+		this.handler.owner2.checkPayState(true, this.order);
 	}
 
 	@Override
 	// 轮询操作
 	public final void onPoll() {
 		// Polling starts again before the dialog goes away.
-		this.handler.owner2.scheduleQueryOrderTask(this.order);
+		this.handler.owner2.startPolling(this.order);
 		this.handler.owner2.loadingView.dismiss();
 	}
 }

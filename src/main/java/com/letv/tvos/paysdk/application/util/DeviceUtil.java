@@ -1,0 +1,27 @@
+package com.letv.tvos.paysdk.application.util;
+
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+/**
+ * Reads the ids of the device.
+ */
+public final class DeviceUtil {
+
+    /**
+     * @return the Wi-Fi MAC address, or null where there is none
+     */
+    public static String readDeviceId(Context context) {
+        WifiManager manager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = manager != null ? manager.getConnectionInfo() : null;
+        return info != null ? info.getMacAddress() : null;
+    }
+
+    /**
+     * @return the wired MAC address, or null where there is none
+     */
+    public static String readFallbackDeviceId() {
+        return com.letv.tvos.statistics.util.DeviceUtil.getPrimaryId();
+    }
+}
