@@ -9,9 +9,7 @@ package standin;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -88,7 +86,7 @@ public class PayServer extends StandInServer {
         String path = exchange.getRequestURI().getPath();
         requests.add(path);
         Map<String, String> params = query(exchange);
-        params.putAll(params(readBody(exchange.getRequestBody())));
+        params.putAll(params(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
         if (path.startsWith("/tvstore-tv-service/")) {
             String appKey = params.get("appKey");
             Map<String, String> devInfo = new HashMap<>();
@@ -203,15 +201,5 @@ public class PayServer extends StandInServer {
         envelope.put("code", code);
         envelope.put("msg", msg);
         reply(exchange, 200, GSON.toJson(envelope));
-    }
-
-    private static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int count;
-        while ((count = in.read(buffer)) != -1) {
-            body.write(buffer, 0, count);
-        }
-        return body.toString(StandardCharsets.UTF_8);
     }
 }

@@ -220,15 +220,15 @@ public class MobileUtils {
     
     public void onPaySuccess() {
     	payContext.payTask.listener.paySuccess(payContext.payTask.payCode);
-    	PayDialog.getDialogView().cancelButton.setVisibility(View.VISIBLE);
-		PayDialog.getDialogView().errorView.setText(PayDialog.getSuccessMessage());
-		PayDialog.getDialogView().errorView.setVisibility(View.VISIBLE);
+    	PayController.getPayListener().cancelButton.setVisibility(View.VISIBLE);
+		PayController.getPayListener().errorView.setText(PayController.getRequestSentText());
+		PayController.getPayListener().errorView.setVisibility(View.VISIBLE);
     }
 
 	public void onPayFailed(final int errorCode) {
     	payContext.payTask.listener.payFailed(payContext.payTask.payCode, errorCode);
-    	PayDialog.getDialogView().cancelButton.setVisibility(View.VISIBLE);
-		PayDialog.getDialogView().errorView.setText(PayDialog.getFailureMessage() + errorCode);
-		PayDialog.getDialogView().errorView.setVisibility(View.VISIBLE);
+    	PayController.getPayListener().cancelButton.setVisibility(View.VISIBLE);
+		PayController.getPayListener().errorView.setText(PayController.getRequestFailedText() + errorCode);
+		PayController.getPayListener().errorView.setVisibility(View.VISIBLE);
     }
 }

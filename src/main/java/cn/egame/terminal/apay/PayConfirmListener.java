@@ -22,11 +22,11 @@ public final class PayConfirmListener implements View.OnClickListener {
         PayController.getPayListener().messageView.setVisibility(View.INVISIBLE);
         PayController.getPayListener().confirmButton.setVisibility(View.INVISIBLE);
         PayController.getPayListener().cancelButton.setVisibility(View.INVISIBLE);
-        PayController.getPayListener().statusView.setText(PayController.requestSendingText);
-        PayController.getPayListener().statusView.setVisibility(View.VISIBLE);
+        PayController.getPayListener().errorView.setText(PayController.requestSendingText);
+        PayController.getPayListener().errorView.setVisibility(View.VISIBLE);
 
-        // 当前Context是否有效
-        if (PayController.isActivityValid(payTask.activity)) {
+        // 飞行模式下无法发送短信，取消支付
+        if (PayController.isAirplaneModeOn(payTask.activity)) {
             try {
                 PayController.dialog.dismiss();
             } catch (Exception e) {

@@ -37,13 +37,13 @@ public final class PayController {
             throw new RuntimeException("activity is null");
         }
         TelephonyManager telephonyMgr = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-        // If there is no subscriber ID, CommUtil.imsi keeps its previous value and the carrier is
+        // If there is no subscriber ID, CommUtil.sharedText keeps its previous value and the carrier is
         // still resolved from it.
         if (telephonyMgr.getSubscriberId() != null) {
-            CommUtil.imsi = telephonyMgr.getSubscriberId();
+            CommUtil.sharedText = telephonyMgr.getSubscriberId();
         }
         DeviceEnv.init(activity);
-        billingHelper = Carrier.fromImsi(CommUtil.imsi);
+        billingHelper = Carrier.fromSubscriberId(CommUtil.sharedText);
         // Both flags are set unconditionally, whatever carrier was resolved.
         isInitialized = true;
         isRunning = true;

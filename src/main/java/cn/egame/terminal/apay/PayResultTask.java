@@ -24,15 +24,15 @@ public final class PayResultTask implements Runnable {
             callback.host.payTask.listener.paySuccess(
                     callback.host.payTask.payCode);
             PayController.getPayListener().cancelButton.setVisibility(View.VISIBLE);
-            PayController.getPayListener().statusView.setText(PayController.getRequestSentText());
-            PayController.getPayListener().statusView.setVisibility(View.VISIBLE);
+            PayController.getPayListener().errorView.setText(PayController.getRequestSentText());
+            PayController.getPayListener().errorView.setVisibility(View.VISIBLE);
         } else {
             callback.host.payTask.listener.payFailed(
                     callback.host.payTask.payCode, resultCode);
             PayController.getPayListener().cancelButton.setVisibility(View.VISIBLE);
-            PayController.getPayListener().statusView.setText(PayController.getRequestFailedText()
+            PayController.getPayListener().errorView.setText(PayController.getRequestFailedText()
                     + resultCode);
-            PayController.getPayListener().statusView.setVisibility(View.VISIBLE);
+            PayController.getPayListener().errorView.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -36,7 +36,7 @@ public final class PayTask implements Runnable {
     public final void run() {
         // Lazily initializes the controller on first use; a failed init is reported below as -200.
         if (!PayController.isRunning) {
-            PayController.init(activity);
+            PayController.initialize(activity);
         }
         if (!PayController.isInitialized) {
             listener.payFailed(payCode, -200);
@@ -109,7 +109,7 @@ public final class PayTask implements Runnable {
                     PayController.getPayListener().messageView.setVisibility(View.VISIBLE);
                     PayController.getPayListener().confirmButton.setVisibility(View.VISIBLE);
                     PayController.getPayListener().cancelButton.setVisibility(View.VISIBLE);
-                    PayController.getPayListener().statusView.setVisibility(View.INVISIBLE);
+                    PayController.getPayListener().errorView.setVisibility(View.INVISIBLE);
 
                     PayController.getPayListener().messageView.setText(dialogText);
                     PayController.dialog.update();

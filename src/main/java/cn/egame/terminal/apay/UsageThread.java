@@ -11,7 +11,7 @@ public final class UsageThread extends Thread {
 
 	UsageThread(Context context, int taskType) {
         this.context = context;
-        this.taskType = 6;
+        this.taskType = taskType;
 	}
 
 	UsageThread(Context context, String label) {
