@@ -1,6 +1,7 @@
 package com.raldefen;
 
 import static org.robolectric.Shadows.shadowOf;
+import static support.MainLooper.await;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -43,14 +44,14 @@ public class StartLandlord {
 			for (Intent intent : shadowOf(app).getBroadcastIntents()) {
 				System.out.println("broadcast: " + intent.getAction() + " \"" + intent.getStringExtra(Intent.EXTRA_SHORTCUT_NAME) + "\"");
 			}
-			LandlordTest.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 			AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 			System.out.println("update checks at the server: " + server.checks());
 			System.out.println("update dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
 			dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 			System.out.println("clicked: " + dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText());
 			Intent[] installer = new Intent[1];
-			LandlordTest.await(() -> (installer[0] = shadowOf(app).getNextStartedActivity()) != null);
+			await(() -> (installer[0] = shadowOf(app).getNextStartedActivity()) != null);
 			System.out.println("downloaded to: " + installer[0].getData().getPath());
 			System.out.println("started: " + installer[0].getAction() + " " + installer[0].getType());
 		} finally {

@@ -3,8 +3,8 @@ package cn.egame.terminal.apay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static support.MainLooper.await;
 
 import android.Manifest;
 import android.app.Activity;
@@ -19,7 +19,6 @@ import android.telephony.TelephonyManager;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -182,24 +181,5 @@ public class PayControllerTest {
         Intent intent = shadowOf(sentIntent).getSavedIntent();
         app.sendOrderedBroadcast(intent, null, null, null, resultCode, null, null);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds; orders are sent on threads of their own. */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

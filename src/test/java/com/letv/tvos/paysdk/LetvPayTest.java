@@ -3,10 +3,10 @@ package com.letv.tvos.paysdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static support.MainLooper.await;
 
 import android.Manifest;
 import android.app.Activity;
@@ -29,7 +29,6 @@ import com.letv.tvos.paysdk.appmodule.pay.model.LetvOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -291,24 +290,5 @@ public class LetvPayTest {
         TextView view = root.findViewById(id);
         assertNotNull(view);
         return view.getText().toString();
-    }
-
-    /** Runs the main looper until the condition holds; requests run on threads of their own. */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 25000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

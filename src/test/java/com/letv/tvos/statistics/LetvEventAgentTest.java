@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static support.MainLooper.await;
 
 import android.Manifest;
 import android.app.Activity;
@@ -31,7 +32,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
-import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 import org.junit.After;
@@ -273,25 +273,6 @@ public class LetvEventAgentTest {
         if (timers != null) {
             ReflectionHelpers.<Timer>getField(timers, "timer").cancel();
             ReflectionHelpers.setStaticField(TimerManager.class, "instance", null);
-        }
-    }
-
-    /** Runs the main looper until the condition holds; requests and store jobs run on threads of their own. */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
         }
     }
 }
