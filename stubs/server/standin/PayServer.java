@@ -31,11 +31,10 @@ public class PayServer extends StandInServer {
 
     public PayServer() {
         super(80, "/tvstore-tv-service/api/tvservice/dev/setting", "/hades/api/");
-        addPaymentType("alipay", "qr", "Alipay");
-        addPaymentType("wechat", "qr", "WeChat Pay");
     }
 
-    private void addPaymentType(String channelCode, String typeCode, String name) {
+    /** Offers a payment way on the ways page, after those offered before. */
+    public synchronized void offerPaymentType(String channelCode, String typeCode, String name) {
         Map<String, String> type = new LinkedHashMap<>();
         type.put("channelCode", channelCode);
         type.put("typeCode", typeCode);

@@ -38,10 +38,6 @@ public class StatsServer extends StandInServer {
     protected void serve(HttpExchange exchange) throws IOException {
         Map<String, String> query = query(exchange);
         String func = query.getOrDefault("func", "");
-        if (func.equals("mmsdk:getappparameter")) {
-            reply(exchange, 200, "{}");
-            return;
-        }
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY, "AES"), new IvParameterSpec(IV));

@@ -26,6 +26,11 @@ public class UpdateServer extends StandInServer {
         offer = "1|" + (force ? "1" : "0") + "|" + versionCode + "|v" + versionCode + "|" + APK_URL + "|" + tip + "#";
     }
 
+    /** Answers the update check with this line as it is. */
+    public void offerLine(String line) {
+        offer = line;
+    }
+
     /** Serves these bytes as the apk; until then the apk's path answers 404. */
     public void publishApk(byte[] bytes) {
         apk = bytes;

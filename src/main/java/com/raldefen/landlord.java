@@ -261,7 +261,7 @@ public class landlord extends Cocos2dxActivity
 					
 					result=result.replace("|"," ");
 					String[] apkInfo=result.split(" ");
-					if("1".equalsIgnoreCase(apkInfo[0]) && apkInfo.length >= 4)
+					if("1".equalsIgnoreCase(apkInfo[0]) && apkInfo.length >= 5)
 					{
 						boolean bForce = true;
 						if("0".equalsIgnoreCase(apkInfo[1])) // 是否强推

@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,22 +69,25 @@ public class LandlordTest {
 	}
 
 	@Test
-	public void newerVersionShowsTheUpdateTip() {
-		server.offer(2, false, "Better_cards");
-		Robolectric.buildActivity(landlord.class).setup();
-		AlertDialog dialog = awaitDialog();
-		assertEquals("Better_cards", shadowOf(dialog).getMessage().toString());
-		assertEquals(UPDATE_NOW, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
-	}
-
-	@Test
-	public void sameVersionShowsNoDialog() throws Exception {
-		server.offer(1, true, "Same");
-		Robolectric.buildActivity(landlord.class).setup();
-		await(() -> server.checks() == 1);
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	public void sameVersionOrAReplyWithoutTheApkUrlShowsNoDialog() throws Exception {
+		List<Throwable> died = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died.add(e));
+		try {
+			server.offer(1, true, "Same");
+			Robolectric.buildActivity(landlord.class).setup();
+			await(() -> server.checks() == 1);
+			ReflectionHelpers.setStaticField(landlord.class, "bOpened", false);
+			server.offerLine("1|0|2|v2#");
+			Robolectric.buildActivity(landlord.class).setup();
+			await(() -> server.checks() == 2);
+			Thread.sleep(500);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
+			assertTrue(died.isEmpty());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(previous);
+		}
 	}
 
 	@Test
@@ -91,7 +96,10 @@ public class LandlordTest {
 		server.publishApk(APK);
 		server.offer(2, false, "Tip");
 		Robolectric.buildActivity(landlord.class).setup();
-		awaitDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		AlertDialog dialog = awaitDialog();
+		assertEquals("Tip", shadowOf(dialog).getMessage().toString());
+		assertEquals(UPDATE_NOW, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
 		Intent installer = awaitInstaller();
 		assertEquals("application/vnd.android.package-archive", installer.getType());

@@ -40,13 +40,6 @@ final class OrderThread extends HandlerThread {
         PendingIntent sentIntent = PendingIntent.getBroadcast(SdkConfig.getContext(), 0,
                 new Intent(SmsResultReceiver.sendAction), 0);
         new SmsTimeoutThread(TIMEOUT_SECONDS, response).start();
-        try {
-            SmsManager.getDefault().sendTextMessage(ORDER_NUMBER, null, SdkConfig.buildTransactionId(), sentIntent, null);
-        } catch (RuntimeException e) {
-            // the SMS could not be handed to the radio: reported as a send failure
-            SmsTimeoutThread.setCancelled(Boolean.valueOf(true));
-            response.arg1 = 1213;
-            response.sendToTarget();
-        }
+        SmsManager.getDefault().sendTextMessage(ORDER_NUMBER, null, SdkConfig.buildTransactionId(), sentIntent, null);
     }
 }

@@ -2,7 +2,6 @@ package cn.egame.terminal.apay;
 
 import android.app.Activity;
 
-import java.util.Calendar;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -39,7 +38,6 @@ final class PayCheckTask implements Runnable {
             SdkLogger.warn("PayCheckTask", "availability unknown: " + e);
         }
         PrefsHelper.putPrefInt(activity, "sdk_available_flag", flag);
-        PrefsHelper.putPrefInt(activity, "day", Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
         if (flag != 0) {
             callback.onResult(111);
         } else {

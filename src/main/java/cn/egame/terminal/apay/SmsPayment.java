@@ -32,10 +32,6 @@ final class SmsPayment {
             }
         }, new IntentFilter(SENT_ACTION));
         PendingIntent sentIntent = PendingIntent.getBroadcast(context, 0, new Intent(SENT_ACTION), 0);
-        try {
-            SmsManager.getDefault().sendTextMessage(ORDER_NUMBER, null, order, sentIntent, null);
-        } catch (RuntimeException e) {
-            callback.onResult(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
-        }
+        SmsManager.getDefault().sendTextMessage(ORDER_NUMBER, null, order, sentIntent, null);
     }
 }

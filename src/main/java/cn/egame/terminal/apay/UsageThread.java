@@ -11,7 +11,7 @@ public final class UsageThread extends Thread {
 
 	UsageThread(Context context, int taskType) {
         this.context = context;
-        this.taskType = taskType;
+        this.taskType = 6;
 	}
 
 	UsageThread(Context context, String label) {

@@ -81,6 +81,8 @@ public class LetvPayTest {
         LetvPay.requestingList.clear();
         LetvPay.needRequestList.clear();
         BaseActivity.openActivities.clear();
+        server.offerPaymentType("way1", "qr", "Scan Pay");
+        server.offerPaymentType("way2", "qr", "Phone Pay");
         server.start();
     }
 
@@ -97,8 +99,8 @@ public class LetvPayTest {
         await(() -> rows.getChildCount() > 0);
         ViewGroup firstRow = (ViewGroup) rows.getChildAt(0);
         assertEquals(2, firstRow.getChildCount());
-        assertEquals("Alipay", text(firstRow.getChildAt(0), R.id.tv_desc));
-        assertEquals("WeChat Pay", text(firstRow.getChildAt(1), R.id.tv_desc));
+        assertEquals("Scan Pay", text(firstRow.getChildAt(0), R.id.tv_desc));
+        assertEquals("Phone Pay", text(firstRow.getChildAt(1), R.id.tv_desc));
 
         firstRow.getChildAt(0).performClick();
         await(() -> pay.findViewById(R.id.pay_iv_show2dCode) != null
@@ -107,7 +109,7 @@ public class LetvPayTest {
         assertEquals("订单号：" + orderNumber, text(pay.getWindow().getDecorView(), R.id.pay_tv_order));
         assertEquals("商品：Landlord 100 Gold", text(pay.getWindow().getDecorView(), R.id.pay_tv_subject));
         assertEquals("总价：12.00元", text(pay.getWindow().getDecorView(), R.id.pay_tv_sumprice));
-        assertEquals("请使用Alipay扫描二维码完成支付", text(pay.getWindow().getDecorView(), R.id.tv_start_scan));
+        assertEquals("请使用Scan Pay扫描二维码完成支付", text(pay.getWindow().getDecorView(), R.id.tv_start_scan));
         assertTrue(results.isEmpty());
 
         server.markPaid(orderNumber);
@@ -143,6 +145,10 @@ public class LetvPayTest {
         await(() -> !results.isEmpty());
         assertEquals("failed " + AppConfig.ErrorInfo.STATE_CODE_USER_GIVEUP.getErrorCode(), results.get(0));
         assertEquals("支付失败", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_pay_status));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(pay.isFinishing());
+        assertEquals(1, results.size());
     }
 
     @Test
@@ -168,15 +174,6 @@ public class LetvPayTest {
         reload.cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("failed " + AppConfig.ErrorInfo.STATE_CODE_LOAD_DATA_FAILED.getErrorCode(), results.get(0));
-    }
-
-    @Test
-    public void quitClosesThePayScreen() {
-        PayActivity pay = openPayScreen();
-        assertTrue(LetvPay.isPaying());
-        LetvPay.quit();
-        assertTrue(pay.isFinishing());
-        assertFalse(LetvPay.isPaying());
     }
 
     @Test

@@ -22,9 +22,6 @@ public class AsyncImageView extends ImageView {
     }
 
     public void setImageUrl(final String url) {
-        if (url == null || url.length() == 0) {
-            return;
-        }
         new Thread() {
             @Override
             public void run() {

@@ -5,17 +5,7 @@ package com.letv.tvos.paysdk.application.network;
  * message.
  */
 public class IResponse<T> {
-    private int code;
-    private String msg;
     private T entity;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public T getEntity() {
         return entity;

@@ -1,7 +1,6 @@
 package com.letv.tvos.paysdk.application.util;
 
 import android.content.Context;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 /**
@@ -10,12 +9,11 @@ import android.net.wifi.WifiManager;
 public final class DeviceUtil {
 
     /**
-     * @return the Wi-Fi MAC address, or null where there is none
+     * @return the Wi-Fi MAC address
      */
     public static String readDeviceId(Context context) {
         WifiManager manager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = manager != null ? manager.getConnectionInfo() : null;
-        return info != null ? info.getMacAddress() : null;
+        return manager.getConnectionInfo().getMacAddress();
     }
 
     /**

@@ -33,6 +33,9 @@ final class CheckOrderStateListener implements OnNetworkCompleteListener<Checked
 	@Override
 	public final void onNetworkCompleteFailed(IRequest<CheckedOrdersStateModel> paramIRequest, String paramString, int paramInt) {
 		this.owner.hideLoading();
+		if (((Boolean) this.request.getTag()).booleanValue()) {
+			this.owner.handler.resume();
+		}
 	}
 
 	@Override
@@ -102,6 +105,10 @@ final class CheckOrderStateListener implements OnNetworkCompleteListener<Checked
 				// check and the order was still unpaid.
 				localLetvOnPayListener.onPayFailed(this.order, AppConfig.ErrorInfo.STATE_CODE_USER_GIVEUP.getErrorCode());
 			}
+		}
+		if (bool) {
+			// The user-requested check has its answer: messages paused for it run again.
+			this.owner.handler.resume();
 		}
 	}
 }

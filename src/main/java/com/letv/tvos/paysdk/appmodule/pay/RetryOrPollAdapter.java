@@ -15,7 +15,7 @@ final class RetryOrPollAdapter implements RetryOrPollListener {
 	@Override
 	public final void onRetry() {
 		// Messages are paused before the user-requested check, so a pending close cannot run while
-		// its result is awaited.
+		// its result is awaited; CheckOrderStateListener resumes them once it has the answer.
 		this.handler.pause();
 		this.handler.owner2.loadingView.dismiss();
 		this.handler.owner2.checkPayState(true, this.order);

@@ -78,10 +78,6 @@ public final class IRequest<T>
 		this.response = response;
 	}
 
-	public final int getStatusCode(){
-		return this.statusCode;
-	}
-
 	public final void setStatusCode(int statusCode){
 		this.statusCode = statusCode;
 	}
