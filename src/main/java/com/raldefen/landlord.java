@@ -216,6 +216,14 @@ public class landlord extends Cocos2dxActivity
 			// 初始化更新检测
 			initUpdate();
 		}
+		else
+		{
+			// 重建的界面接着用前一个界面的通知栏和更新状态
+			mNotificationManager = me.mNotificationManager;
+			mRemoteViews = me.mRemoteViews;
+			notification = me.notification;
+			bForceUpdate = me.bForceUpdate;
+		}
 		me = this;
 	}//end of onCreate()
 	
@@ -293,6 +301,7 @@ public class landlord extends Cocos2dxActivity
 								URL url=new URL(updatemsg.strLatestDownloadURL);
 								HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 								long fileLength = conn.getContentLength();								
+								conn.disconnect();
 								updatemsg.apkSize = (long)fileLength;
 							}
 							catch (Exception e) 
@@ -424,9 +433,11 @@ public class landlord extends Cocos2dxActivity
 		   ProcessBuilder builder = new ProcessBuilder(command);
 		   try 
 		   {
-				builder.start();
+				Process process = builder.start();
+				process.waitFor();
+				process.destroy(); // 关闭进程的流
 		   }
-		   catch (IOException e) 
+		   catch (IOException | InterruptedException e) 
 		   {
 				e.printStackTrace();
 		   }

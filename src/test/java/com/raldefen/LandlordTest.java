@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -106,6 +107,21 @@ public class LandlordTest {
 		assertArrayEquals(APK, Files.readAllBytes(new File(installer.getData().getPath()).toPath()));
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNotEquals(null, shadowOf(manager).getNotification(R.drawable.icon));
+	}
+
+	@Test
+	public void screenRecreatedBeforeTheDownloadStillNotifiesProgress() {
+		roomOnSdCard();
+		server.publishApk(APK);
+		server.offer(2, false, "Tip");
+		ActivityController<landlord> controller = Robolectric.buildActivity(landlord.class).setup();
+		AlertDialog dialog = awaitDialog();
+		controller.recreate();
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+		awaitInstaller();
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(R.drawable.icon, shadowOf(manager).getNotification(R.drawable.icon).icon);
 	}
 
 	@Test

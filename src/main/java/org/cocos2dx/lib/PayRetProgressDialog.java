@@ -34,6 +34,8 @@ public class PayRetProgressDialog extends ProgressDialog {
 
 			if (msg.arg1 == MSG_RET_CODE_SUCCEED) {
 				Log.v("Ai", "MSG_RET_CODE_SUCCEED");
+			} else if (msg.arg1 == MSG_RET_CODE_TIMEOUT && mTimeOutListener != null) {
+				mTimeOutListener.onTimeOut(PayRetProgressDialog.this);
 			}
 		}
 	};
@@ -60,6 +62,7 @@ public class PayRetProgressDialog extends ProgressDialog {
 		super.onStart();
 
 		Timer timer = new Timer();
+		mTimer = timer;
 
 		TimerTask timerTast = new TimerTask() {
 			public void run() {
