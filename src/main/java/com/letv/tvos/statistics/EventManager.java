@@ -289,7 +289,7 @@ final class EventManager implements TimeOffsetListener{
 							DeviceInfo.uuid, e.getClass().getName(), stream
 									.toString()));
 		} catch (Exception e1) {
-			e.printStackTrace();
+			e1.printStackTrace();
 		} finally {
 			if (printer != null) {
 				printer.close();

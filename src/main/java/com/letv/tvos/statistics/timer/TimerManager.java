@@ -1,16 +1,17 @@
 package com.letv.tvos.statistics.timer;
 
-import java.util.LinkedList;
+import java.util.List;
 import java.util.Timer;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide singleton. The tasks list is appended from callers and iterated on the Timer
- * thread.
+ * thread, so it is a copy-on-write list.
  */
 public final class TimerManager {
     private static TimerManager instance;
     private Timer timer;
-    LinkedList<TimedTask> tasks = new LinkedList<>();
+    List<TimedTask> tasks = new CopyOnWriteArrayList<>();
 
     public static TimerManager getInstance() {
         if (instance == null) {

@@ -129,7 +129,7 @@ public final class DeviceInfo {
 		channel = readMetaData(context, "LetvSDKChannel");
 		if (channel == null || "".equals(channel))
 			channel = "default";
-		Pattern pattern = Pattern.compile("^[A-z0-9]+[A-z0-9_]{0,29}");
+		Pattern pattern = Pattern.compile("^[A-Za-z0-9][A-Za-z0-9_]{0,29}");
 		Matcher matcher = pattern.matcher(channel);
 		if (!channel.equals("") && !matcher.matches()) {
 			throw new IllegalArgumentException(

@@ -15,12 +15,15 @@ public final class GzipStringReader {
 		InputStreamReader isr = new InputStreamReader(gzipStream, "ISO-8859-1");
 		BufferedReader br = new BufferedReader(isr);
 		String str;
-		while ((str = br.readLine()) != null) {
-			result.append(str);
-			result.append("\r\n");
+		try {
+			while ((str = br.readLine()) != null) {
+				result.append(str);
+				result.append("\r\n");
+			}
+		} finally {
+			isr.close();
+			gzipStream.close();
 		}
-		isr.close();
-		gzipStream.close();
 		return result.toString();
 	}
 

@@ -50,7 +50,7 @@ public final class EventStore {
             } catch (Exception e2) {
                 // If the retry also fails, the store continues with a null database instead of
                 // throwing. Callers therefore get null or 0 results rather than an exception.
-                e.printStackTrace();
+                e2.printStackTrace();
             }
         }
     }

@@ -44,8 +44,8 @@ public final class StatisticsDatabaseHelper extends SQLiteOpenHelper {
 	
 	@Override
 	public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Unlike onDowngrade, a failure here is only logged, so the database can be left with some
-		// tables missing.
+		// A failure is logged and thrown on, as in onDowngrade, so the version is not raised over
+		// missing tables.
 		try {
 			db.execSQL("drop table if exists cevent");
 			db.execSQL("drop table if exists crashLogs");
@@ -65,6 +65,7 @@ public final class StatisticsDatabaseHelper extends SQLiteOpenHelper {
 			Logger.logDebug("LetvEventAgent", "onUpgrade");
 		} catch (Exception e) {
 			Logger.logError("LetvEventAgent", e.toString());
+			throw e;
 		}
 	}
 	
