@@ -78,6 +78,7 @@ public class CommUtil {
     public static Drawable loadNinePatch(Context context, String fileName) throws IOException, IllegalAccessException, NoSuchFieldException {
         InputStream in = context.getAssets().open(fileName);
         Bitmap bitmap = BitmapFactory.decodeStream(in);
+        in.close();
 
         final int width = bitmap.getWidth();
         final int height = bitmap.getHeight();
@@ -173,7 +174,6 @@ public class CommUtil {
             rebmp = bitmap;
         }
 
-        in.close();
         if (rebmp.getNinePatchChunk() == null) {		// 如果不是点9图 , 则直接使用普通位图
             return new BitmapDrawable (rebmp);
         }

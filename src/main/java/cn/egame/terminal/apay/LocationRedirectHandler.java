@@ -3,8 +3,11 @@ package cn.egame.terminal.apay;
 import java.net.URI;
 
 import org.apache.http.Header;
+import org.apache.http.HttpHost;
+import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.RedirectHandler;
+import org.apache.http.protocol.ExecutionContext;
 import org.apache.http.protocol.HttpContext;
 
 final class LocationRedirectHandler implements RedirectHandler {
@@ -23,6 +26,12 @@ final class LocationRedirectHandler implements RedirectHandler {
 			String str = localHeader.getValue();
 			if (str != null)
 				localURI = URI.create(str);
+			// 相对地址按本次请求的地址解析
+			if (localURI != null && !localURI.isAbsolute()) {
+				HttpHost target = (HttpHost) paramHttpContext.getAttribute(ExecutionContext.HTTP_TARGET_HOST);
+				HttpRequest request = (HttpRequest) paramHttpContext.getAttribute(ExecutionContext.HTTP_REQUEST);
+				localURI = URI.create(target.toURI()).resolve(request.getRequestLine().getUri()).resolve(localURI);
+			}
 		}
 		return localURI;
 	}

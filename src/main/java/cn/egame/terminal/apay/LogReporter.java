@@ -262,7 +262,7 @@ public final class LogReporter {
 							.append(URLEncoder.encode(sb.toString(), "UTF-8"))
 							.append("|").append("0").append("|")
 							.append(System.currentTimeMillis()).append("\n");
-			payload = new JSONObject();
+			JSONObject payload = new JSONObject();
 			payload.put("sid", sessionId);
 			payload.put("logJsonAry", str.toString());
 			Log.i(TAG, "send event_rt .....");
@@ -411,7 +411,7 @@ public final class LogReporter {
 			} catch (FileNotFoundException e) {
 				return false;
 			} catch (IOException e) {
-
+				return false;
 			}
 			flag = true;
 		}
@@ -456,8 +456,12 @@ public final class LogReporter {
 				editor.putString(key, json.getString(key));
 			}
 			editor.commit();
-			Looper.prepare();
+			if (Looper.myLooper() == null) {
+				Looper.prepare();
+			}
 			json.length();
+			// 没有要处理的消息, loop 随即返回
+			Looper.myLooper().quit();
 			Looper.loop();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

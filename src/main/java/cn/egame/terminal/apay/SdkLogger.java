@@ -39,10 +39,8 @@ public class SdkLogger implements InvocationHandler {
 				while ((line = br.readLine()) != null) {
 					version = version + line;
 				}
-				// Only the innermost stream is closed, and it is not closed when reading throws.
 				fis.close();
-				// A file that is not numeric throws NumberFormatException, which neither catch
-				// handles. An empty file fails the same way.
+				// A file that is not numeric, or empty, keeps the default level 1.
 				switch (new Integer(version)) {
 				case 0:
 					logLevel = 0;
@@ -63,6 +61,15 @@ public class SdkLogger implements InvocationHandler {
 			} catch (IOException e) {
 				logLevel = 1;
 				return;
+			} catch (NumberFormatException e) {
+				logLevel = 1;
+			} finally {
+				try {
+					if (br != null) {
+						br.close();
+					}
+				} catch (IOException e) {
+				}
 			}
 		} else {
 			logLevel = 1;

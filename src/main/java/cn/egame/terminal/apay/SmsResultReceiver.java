@@ -14,7 +14,7 @@ public final class SmsResultReceiver extends BroadcastReceiver {
      * SmsTimeoutThread sets this flag to false repeatedly while it counts down, and to true on
      * timeout, so a late send result after a timeout is ignored.
      */
-    public static Boolean isFinished = false;
+    public static volatile Boolean isFinished = false;
     private static Message pendingMessage;
 
     

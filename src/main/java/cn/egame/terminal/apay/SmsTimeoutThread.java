@@ -10,7 +10,7 @@ public final class SmsTimeoutThread extends Thread {
      * This flag is static and shared, so constructing a new thread resets the cancellation for
      * every running timer.
      */
-    private static Boolean isCancelled = false;
+    private static volatile Boolean isCancelled = false;
 
     public static void setCancelled(Boolean isCancelled1) {
         isCancelled = isCancelled1;
