@@ -1,5 +1,6 @@
 package com.letv.tvos.paysdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -101,6 +102,15 @@ public class LetvPayTest {
         assertEquals(2, firstRow.getChildCount());
         assertEquals("Scan Pay", text(firstRow.getChildAt(0), R.id.tv_desc));
         assertEquals("Phone Pay", text(firstRow.getChildAt(1), R.id.tv_desc));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        firstRow.getChildAt(1).requestFocus();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        int[] item = new int[2];
+        int[] frame = new int[2];
+        firstRow.getChildAt(1).getLocationInWindow(item);
+        pay.findViewById(R.id.vw_focus_move).getLocationInWindow(frame);
+        // the focus frame stands s_22 left of and s_13 above the focused way
+        assertArrayEquals(new int[] {item[0] - 22, item[1] - 13}, frame);
 
         firstRow.getChildAt(0).performClick();
         await(() -> pay.findViewById(R.id.pay_iv_show2dCode) != null
@@ -276,6 +286,7 @@ public class LetvPayTest {
         order.setMarketName("100 Gold");
         order.setPrice("6.00");
         order.setQuality(2);
+        order.setServerMessage("round=3+gold 100%");
         LetvPay.pay(game, order, payListener);
         Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(game).getNextStartedActivity()) != null);

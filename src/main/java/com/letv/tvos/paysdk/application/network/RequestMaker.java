@@ -1,5 +1,7 @@
 package com.letv.tvos.paysdk.application.network;
 
+import android.net.Uri;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.letv.tvos.paysdk.LetvPay;
@@ -231,7 +233,8 @@ public class RequestMaker {
         if (!order.isCallbackIsNull()) {
             String callback = order.getCallback();
             if (StringChecks.isNotEmpty(order.getServerMessage())) {
-                callback = callback + "?params=" + order.getServerMessage();
+                // encoded, so that the decode below gives back the app's message as it is
+                callback = callback + "?params=" + Uri.encode(order.getServerMessage());
             }
             String encodedString = null;
             try {

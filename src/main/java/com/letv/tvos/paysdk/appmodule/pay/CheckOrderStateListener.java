@@ -69,9 +69,8 @@ final class CheckOrderStateListener implements OnNetworkCompleteListener<Checked
 			LetvOnPayListener localLetvOnPayListener = LetvPay.getOnPayListener();
 			if (localLetvOnPayListener != null) {
 				if ((checkedOrdersStateModel != null) && (checkedOrdersStateModel.orders != null) && (checkedOrdersStateModel.orders.size() > 0)) {
-					// The order reported to the app takes the number of the first returned order,
-					// which may differ from the signed order that matched.
-					this.order.setOrderNumber(((CheckedOrderModel) checkedOrdersStateModel.orders.get(0)).orderNumber);
+					// The order reported to the app takes the number of the signed order that matched.
+					this.order.setOrderNumber(this.owner.signedOrder.orderNumber);
 				}
 				localLetvOnPayListener.onPaySuccess(this.order);
 			}

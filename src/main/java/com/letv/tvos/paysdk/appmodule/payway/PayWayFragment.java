@@ -196,7 +196,7 @@ public final class PayWayFragment extends BaseFragment implements
 		// view's window location and the dimension offsets. It then animates from the last target
 		// over 200 ms.
 		if (flag) {
-			position[0] = (int) ((float) position[0] + focusOffsetX);
+			position[0] = (int) ((float) position[0] - ((float) location[0] + focusOffsetX));
 			position[1] = (int) ((float) position[1] - ((float) location[1] + focusOffsetY));
 			focusView.clearAnimation();
 			ObjectAnimator animatorX = ObjectAnimator.ofFloat(focusView, "x", new float[] {
