@@ -11,7 +11,7 @@ public final class DeviceUtil {
     /** Returns the mount points of vold block devices that belong to a known partition. */
     public static List<String> getMountedVolumePaths() {
         List<PartitionInfo> partitions = readPartitions();
-        List<String> paths = new ArrayList();
+        List<String> paths = new ArrayList<>();
         if (partitions == null || partitions.size() <= 0) {
             return paths;
         }
@@ -24,7 +24,7 @@ public final class DeviceUtil {
         try {
             String readLine;
             bufferedReader = new BufferedReader(new FileReader(file));
-            lines = new ArrayList();
+            lines = new ArrayList<>();
             while (true) {
                 readLine = bufferedReader.readLine();
                 if (readLine == null) {
@@ -36,8 +36,7 @@ public final class DeviceUtil {
             for (String line : lines) {
                 String[] split = line.split(" ");
                 if (!(split == null || split.length <= 2 || !matchesPartition(partitions, split[0]))) {
-                    String str = split[1];
-                    paths.add(str);
+                    paths.add(split[1]);
                 }
             }
             bufferedReader.close();
@@ -54,12 +53,12 @@ public final class DeviceUtil {
         return paths;
     }
 
-    private static boolean matchesPartition(List<PartitionInfo> list, String str) {
-        if (list == null || str == null) {
+    private static boolean matchesPartition(List<PartitionInfo> partitions, String device) {
+        if (partitions == null || device == null) {
             return false;
         }
-        for (PartitionInfo partitionInfo : list) {
-            if (str.endsWith(partitionInfo.getMajor() + ":" + partitionInfo.getMinor())) {
+        for (PartitionInfo partitionInfo : partitions) {
+            if (device.endsWith(partitionInfo.getMajor() + ":" + partitionInfo.getMinor())) {
                 return true;
             }
         }
@@ -68,9 +67,9 @@ public final class DeviceUtil {
 
     private static List<PartitionInfo> readPartitions() {
         File file = new File("/proc/partitions");
-        List<PartitionInfo> partitions = new ArrayList();
+        List<PartitionInfo> partitions = new ArrayList<>();
         if (file.exists() && file.isFile()) {
-            List<String> lines = new ArrayList();
+            List<String> lines = new ArrayList<>();
             BufferedReader bufferedReader = null;
             try {
                 String readLine;
