@@ -55,13 +55,13 @@ public class landlord extends Cocos2dxActivity
 				me.notification.contentIntent = me.mPendingIntent;
 				Toast.makeText(me, me.strToastUpdate, Toast.LENGTH_LONG).show();
 				break;
-			case 3: //更新进度条
+			case Utility.WHAT_DOWNLOAD_PROGRESS: //更新进度条
 				Log.e("Ai", msg.arg1 + "");
 				me.mRemoteViews.setProgressBar(R.id.progressBar, 100, msg.arg1, false);
 				me.notification.contentView=me.mRemoteViews;
 				me.mNotificationManager.notify(R.drawable.icon, me.notification);
 				break;
-			case 4: //下载成功
+			case Utility.WHAT_DOWNLOAD_SUCCEED: //下载成功
 				Intent notificationIntent4=new Intent();		
 				notificationIntent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				notificationIntent4.setAction(Intent.ACTION_VIEW);
@@ -114,7 +114,7 @@ public class landlord extends Cocos2dxActivity
 					builder.setNegativeButton("\u786e\u5b9a",before).setMessage("SD\u5361\u7a7a\u95f4\u4e0d\u8db3!").setTitle(me.strSdcardNotAvailTitle).show();
 				}
 				break;
-			case 7: //下载出错，稍后重试
+			case Utility.WHAT_DOWNLOAD_ERR: //下载出错，稍后重试
 			{
 				Log.v("Ai", " Utility.WHAT_DOWNLOAD_ERR retryUpdateTimes = " + retryUpdateTimes);
 				
@@ -302,7 +302,7 @@ public class landlord extends Cocos2dxActivity
 								HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 								long fileLength = conn.getContentLength();								
 								conn.disconnect();
-								updatemsg.apkSize = (long)fileLength;
+								updatemsg.apkSize = fileLength;
 							}
 							catch (Exception e) 
 							{	
@@ -374,7 +374,7 @@ public class landlord extends Cocos2dxActivity
 		long availableSize=0;
 		if (Environment.MEDIA_MOUNTED.equals(status))//如果SD卡是可用的
 		{
-			availableSize=((long)Utility.getSDcardAvailSpace())*1024*1024;
+			availableSize=Utility.getSDcardAvailSpace()*1024*1024;
 			if(availableSize>_updateMsg.apkSize)
 			{
 				strLocalDownloadFileName=Environment.getExternalStorageDirectory().getAbsolutePath()+strLocalDownloadFileName;//取得文件路基
@@ -385,7 +385,7 @@ public class landlord extends Cocos2dxActivity
 		if(!canDown)
 		{
 			strLocalDownloadFileName = me.getCacheDir().getAbsolutePath();
-			availableSize=((long)Utility.getAvailableSpace(strLocalDownloadFileName))*1024*1024;
+			availableSize=Utility.getAvailableSpace(strLocalDownloadFileName)*1024*1024;
 			if(availableSize>_updateMsg.apkSize)
 			{
 				canDown=true;

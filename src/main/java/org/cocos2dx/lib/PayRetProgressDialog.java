@@ -64,12 +64,11 @@ public class PayRetProgressDialog extends ProgressDialog {
 		Timer timer = new Timer();
 		mTimer = timer;
 
-		TimerTask timerTast = new TimerTask() {
+		TimerTask timerTask = new TimerTask() {
 			public void run() {
 				long startTick = System.currentTimeMillis();
 				Log.v("Ai", "开始查询金豆是否到账 ");
 				while (true) {
-					Cocos2dxActivity activity = PayRetProgressDialog.GameActivity;
 					String url = "http://mobileservice.gameportal.example:8088/sms/checkreturn.aspx?number="
 							+ Cocos2dxActivity._PaySerial;
 					String ret = Utility.getResultFromURL(url);
@@ -127,7 +126,7 @@ public class PayRetProgressDialog extends ProgressDialog {
 				return;
 			}
 		};
-		timer.schedule(timerTast, 1000);
+		timer.schedule(timerTask, 1000);
 	}
 
 	public static PayRetProgressDialog createProgressDialog(Context context) {

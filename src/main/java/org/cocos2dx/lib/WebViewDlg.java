@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
@@ -68,8 +69,8 @@ class WebViewDlg extends Dialog {
 		imgBgTL = new ImageView(context);
 		// ----- Draw the background, which is a .png image
 		imgBgTL.setImageResource(R.drawable.wv_tl);
-		AbsoluteLayout.LayoutParams lpbg = new AbsoluteLayout.LayoutParams(-2,
-				-2, 0, 0);
+		AbsoluteLayout.LayoutParams lpbg = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT, 0, 0);
 		Bitmap bd = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.wv_tl);
 		imgBgTL.setImageBitmap(resizeImage(bd, nPicWidth, nPicWidth));
@@ -80,8 +81,8 @@ class WebViewDlg extends Dialog {
 		imgBgTR = new ImageView(context);
 		// ----- Draw the background, which is a .png image
 		imgBgTR.setImageResource(R.drawable.wv_tr);
-		AbsoluteLayout.LayoutParams lpbg0 = new AbsoluteLayout.LayoutParams(-2,
-				-2, 0, 0);
+		AbsoluteLayout.LayoutParams lpbg0 = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT, 0, 0);
 		bd = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.wv_tr);
 		imgBgTR.setImageBitmap(resizeImage(bd, nPicWidth, nPicWidth));
@@ -92,11 +93,11 @@ class WebViewDlg extends Dialog {
 		imgBgTM = new ImageView(context);
 		// ----- Draw the background, which is a .png image
 		imgBgTM.setImageResource(R.drawable.wv_tm);
-		AbsoluteLayout.LayoutParams lpbg1 = new AbsoluteLayout.LayoutParams(-2,
-				-2, 0, 0);
+		AbsoluteLayout.LayoutParams lpbg1 = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT, 0, 0);
 		bd = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.wv_tm);
-		imgBgTM.setImageBitmap(resizeImage(bd, nWidth - 54 * 2, nPicWidth));
+		imgBgTM.setImageBitmap(resizeImage(bd, nWidth - nPicWidth * 2, nPicWidth));
 		lpbg1.x = nPicWidth;
 		lpbg1.y = 0;
 		layout.addView(imgBgTM, lpbg1);
@@ -104,32 +105,32 @@ class WebViewDlg extends Dialog {
 		imgBgML = new ImageView(context);
 		// ----- Draw the background, which is a .png image
 		imgBgML.setImageResource(R.drawable.wv_ml);
-		AbsoluteLayout.LayoutParams lpbg2 = new AbsoluteLayout.LayoutParams(-2,
-				-2, 0, 0);
+		AbsoluteLayout.LayoutParams lpbg2 = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT, 0, 0);
 		lpbg2.x = 0;
 		lpbg2.y = nPicWidth;
 		bd = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.wv_ml);
-		imgBgML.setImageBitmap(resizeImage(bd, nPicWidth, nHeight - 54 * 2));
+		imgBgML.setImageBitmap(resizeImage(bd, nPicWidth, nHeight - nPicWidth * 2));
 		layout.addView(imgBgML, lpbg2);
 
 		imgBgMR = new ImageView(context);
 		// ----- Draw the background, which is a .png image
 		imgBgMR.setImageResource(R.drawable.wv_mr);
-		AbsoluteLayout.LayoutParams lpbg3 = new AbsoluteLayout.LayoutParams(-2,
-				-2, 0, 0);
+		AbsoluteLayout.LayoutParams lpbg3 = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT, 0, 0);
 		lpbg3.x = nWidth - nPicWidth;
 		lpbg3.y = nPicWidth;
 		bd = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.wv_mr);
-		imgBgMR.setImageBitmap(resizeImage(bd, nPicWidth, nHeight - 54 * 2));
+		imgBgMR.setImageBitmap(resizeImage(bd, nPicWidth, nHeight - nPicWidth * 2));
 		layout.addView(imgBgMR, lpbg3);
 		
 		imgBgBL = new ImageView(context);
 		// ----- Draw the background, which is a .png image
 		imgBgBL.setImageResource(R.drawable.wv_bl);
-		AbsoluteLayout.LayoutParams lpbg4 = new AbsoluteLayout.LayoutParams(-2,
-				-2, 0, 0);
+		AbsoluteLayout.LayoutParams lpbg4 = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT, 0, 0);
 		bd = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.wv_bl);
 		imgBgBL.setImageBitmap(resizeImage(bd, nPicWidth, nPicWidth));
@@ -140,8 +141,8 @@ class WebViewDlg extends Dialog {
 		imgBgBR = new ImageView(context);
 		// ----- Draw the background, which is a .png image
 		imgBgBR.setImageResource(R.drawable.wv_br);
-		AbsoluteLayout.LayoutParams lpbg5 = new AbsoluteLayout.LayoutParams(-2,
-				-2, 0, 0);
+		AbsoluteLayout.LayoutParams lpbg5 = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT, 0, 0);
 		bd = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.wv_br);
 		imgBgBR.setImageBitmap(resizeImage(bd, nPicWidth, nPicWidth));
@@ -152,13 +153,13 @@ class WebViewDlg extends Dialog {
 		imgBgBM = new ImageView(context);
 		// ----- Draw the background, which is a .png image
 		imgBgBM.setImageResource(R.drawable.wv_bm);
-		AbsoluteLayout.LayoutParams lpbg6 = new AbsoluteLayout.LayoutParams(-2,
-				-2, 0, 0);
+		AbsoluteLayout.LayoutParams lpbg6 = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT, 0, 0);
 		bd = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.wv_bm);
 		lpbg6.x = nPicWidth;
 		lpbg6.y = nHeight - nPicWidth;
-		imgBgBM.setImageBitmap(resizeImage(bd, nWidth - 54 * 2, nPicWidth));
+		imgBgBM.setImageBitmap(resizeImage(bd, nWidth - nPicWidth * 2, nPicWidth));
 		layout.addView(imgBgBM, lpbg6);
 
 		webView = new WebView(context);
@@ -185,8 +186,8 @@ class WebViewDlg extends Dialog {
 		});
 
 		// ---- 添加webview, 留出空间给菜单条和边框
-		AbsoluteLayout.LayoutParams lpw = new AbsoluteLayout.LayoutParams(-2,
-				-2, 18, 43);
+		AbsoluteLayout.LayoutParams lpw = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT, 18, 43);
 		// 这里要留出空间给菜单条和边框所以要窗口大小减去这个位移
 		lpw.width = nWidth - 36 - 1;
 		lpw.height = nHeight - 61 - 1;
@@ -217,23 +218,23 @@ class WebViewDlg extends Dialog {
 		loadingTxt = new TextView(context);
 		loadingTxt.setText("正在加载中...");
 		loadingTxt.setTextColor(Color.rgb(0, 0, 0));
-		AbsoluteLayout.LayoutParams lpb = new AbsoluteLayout.LayoutParams(-2,
-				-2, nWidth - 60, -1);
+		AbsoluteLayout.LayoutParams lpb = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT, nWidth - 60, -1);
 		lpb.width = 36;
 		lpb.height = 37;
 		layout.addView(closeButton, lpb);
-		AbsoluteLayout.LayoutParams lpb1 = new AbsoluteLayout.LayoutParams(-2,
-				-2, nWidth - 230, 1);
+		AbsoluteLayout.LayoutParams lpb1 = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT, nWidth - 230, 1);
 		lpb1.width = 119;
 		lpb1.height = 24;
 		layout.addView(mainButton, lpb1);
-		AbsoluteLayout.LayoutParams lpb2 = new AbsoluteLayout.LayoutParams(-2,
-				-2, nWidth - 380, 1);
+		AbsoluteLayout.LayoutParams lpb2 = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT, nWidth - 380, 1);
 		lpb2.width = 119;
 		lpb2.height = 24;
 
-		AbsoluteLayout.LayoutParams lpb3 = new AbsoluteLayout.LayoutParams(-2,
-				-2, nWidth / 2 - 65, nHeight / 2 - 14);
+		AbsoluteLayout.LayoutParams lpb3 = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT, nWidth / 2 - 65, nHeight / 2 - 14);
 		lpb3.width = 130;
 		lpb3.height = 28;
 		layout.addView(loadingTxt, lpb3);
@@ -258,23 +259,17 @@ class WebViewDlg extends Dialog {
 	}
 
 	public static Bitmap resizeImage(Bitmap bitmap, int w, int h) {
-		Bitmap BitmapOrg = bitmap;
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
 
-		int width = BitmapOrg.getWidth();
-		int height = BitmapOrg.getHeight();
-		int newWidth = w;
-		int newHeight = h;
-
-		float scaleWidth = ((float) newWidth) / width;
-		float scaleHeight = ((float) newHeight) / height;
+		float scaleWidth = ((float) w) / width;
+		float scaleHeight = ((float) h) / height;
 
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 
-		Bitmap resizedBitmap = Bitmap.createBitmap(BitmapOrg, 0, 0, width,
+		return Bitmap.createBitmap(bitmap, 0, 0, width,
 				height, matrix, true);
-
-		return resizedBitmap;
 	}
 
 }
