@@ -18,7 +18,7 @@ public final class HolderTask<T> extends AsyncTask<ValueHolder<T>, Object, T>
 	protected final T doInBackground(ValueHolder<T>... params){
 		// The holder is kept in a field because onPostExecute receives only the result, not the
 		// params.
-		callback = ((ValueHolder<T>[])params)[0];
+		callback = params[0];
 		return callback != null ? callback.get() : null;
 	}
 	

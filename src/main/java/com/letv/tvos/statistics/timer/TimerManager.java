@@ -15,12 +15,11 @@ public final class TimerManager {
 
     public static TimerManager getInstance() {
         if (instance == null) {
-            TimerManager temp = new TimerManager();
-            instance = temp;
-            temp.timer = new Timer();
+            instance = new TimerManager();
+            instance.timer = new Timer();
             // One tick every 20000 ms, with the first tick right away. Jobs cannot run more often
             // than this.
-            temp.timer.schedule(new TimerTick(temp), 0L, 20000L);
+            instance.timer.schedule(new TimerTick(instance), 0L, 20000L);
         }
         return instance;
     }

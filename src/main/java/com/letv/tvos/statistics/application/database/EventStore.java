@@ -127,10 +127,10 @@ public final class EventStore {
     }
 
     /**
-     * Despite the name, this always inserts a new startups row and never updates one. It returns
+     * This always inserts a new startups row and never updates one. It returns
      * the new row id, -1 on failure, or 0 on exception.
      */
-    private long updateStartups(long id, long deviceTime, long proofTime, String sessionID, String uid) {
+    private long saveStartups(long id, long deviceTime, long proofTime, String sessionID, String uid) {
         long back = 0;
         try {
             ContentValues values = new ContentValues();
@@ -215,8 +215,7 @@ public final class EventStore {
             String extraParameter, long duration, String perEventID, int count) {
         long back = 0;
         try {
-            ContentValues values;
-            values = new ContentValues();
+            ContentValues values = new ContentValues();
             values.put("_id", id);
             values.put("deviceTime", deviceTime);
             values.put("proofTime", proofTime);
@@ -242,8 +241,7 @@ public final class EventStore {
     private long updateCrashLog(long id, long deviceTime, String exceptionName, String exceptionStack) {
         long back = 0;
         try {
-            ContentValues values;
-            values = new ContentValues();
+            ContentValues values = new ContentValues();
             values.put("_id", id);
             values.put("exceptionName", exceptionName);
             values.put("exceptionStack", exceptionStack);
@@ -353,7 +351,7 @@ public final class EventStore {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return 0l;
+        return 0L;
     }
 
     /**
@@ -373,7 +371,7 @@ public final class EventStore {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return 0l;
+        return 0L;
     }
 
     /**
@@ -392,7 +390,7 @@ public final class EventStore {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return 0l;
+        return 0L;
     }
 
     /**
@@ -412,7 +410,7 @@ public final class EventStore {
             e.printStackTrace();
         }
         Logger.logDebug("LetvEventAgent", "deleteCevents id = " + id);
-        return 0l;
+        return 0L;
     }
 
     private long deleteCrashLog(long id) {
@@ -424,7 +422,7 @@ public final class EventStore {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return 0l;
+        return 0L;
     }
 
     /**
@@ -667,8 +665,8 @@ public final class EventStore {
      */
     public final void saveEvent(Event event) {
         // No null check on database is made here. A missing database surfaces as an exception
-        // caught inside updateStartups.
-        updateStartups(event.getId(), event.getDeviceTime(), event.getProofTime(), event.getSessionID(), event.getUid());
+        // caught inside saveStartups.
+        saveStartups(event.getId(), event.getDeviceTime(), event.getProofTime(), event.getSessionID(), event.getUid());
     }
 
     /**

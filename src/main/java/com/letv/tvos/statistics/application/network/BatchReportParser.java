@@ -14,11 +14,11 @@ final class BatchReportParser implements ResponseParser<Response<BatchReportMode
 	}
 
 	@Override
-	public final Response<BatchReportModel> parse(final String str) {
+	public final Response<BatchReportModel> parse(final String body) {
 
 		Response<BatchReportModel> response = new Response<BatchReportModel>();
 		try {
-			BatchReportModel batchReportModel = new Gson().fromJson(str, BatchReportModel.class);
+			BatchReportModel batchReportModel = new Gson().fromJson(body, BatchReportModel.class);
 			response.setData(batchReportModel);
 			response.setStatusCode(HttpURLConnection.HTTP_OK);
 

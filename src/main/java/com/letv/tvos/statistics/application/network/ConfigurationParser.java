@@ -14,11 +14,11 @@ final class ConfigurationParser implements ResponseParser<Response<Configuration
 	}
 
 	@Override
-	public final Response<ConfigurationModel> parse(final String str) {
+	public final Response<ConfigurationModel> parse(final String body) {
 
 		Response<ConfigurationModel> response = new Response<ConfigurationModel>();
 		try {
-			ConfigurationModel configurationModel = new Gson().fromJson(str, ConfigurationModel.class);
+			ConfigurationModel configurationModel = new Gson().fromJson(body, ConfigurationModel.class);
 			response.setData(configurationModel);
 			response.setStatusCode(HttpURLConnection.HTTP_OK);
 

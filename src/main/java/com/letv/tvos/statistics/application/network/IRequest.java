@@ -27,7 +27,7 @@ public final class IRequest<T>
 	private Object tag;
 
 	@SuppressWarnings("unchecked")
-	IRequest(RequestBuilder<T> builder, byte unused){
+	IRequest(RequestBuilder<T> builder){
 		this.method = builder.method;
 		this.url = builder.url;
 		this.params = builder.headers;

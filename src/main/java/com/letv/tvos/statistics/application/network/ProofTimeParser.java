@@ -20,11 +20,11 @@ final class ProofTimeParser implements ResponseParser<Response<ProofTimeModel>> 
     }
 
 	@Override
-	public final Response<ProofTimeModel> parse(final String str) {
+	public final Response<ProofTimeModel> parse(final String body) {
 
 		Response<ProofTimeModel> response = new Response<ProofTimeModel>();
 		try {
-			ProofTimeModel proofTimeModel = new Gson().fromJson(str, ProofTimeModel.class);
+			ProofTimeModel proofTimeModel = new Gson().fromJson(body, ProofTimeModel.class);
 			response.setData(proofTimeModel);
 			response.setStatusCode(HttpURLConnection.HTTP_OK);
 

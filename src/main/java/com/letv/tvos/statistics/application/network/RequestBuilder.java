@@ -21,32 +21,32 @@ public final class RequestBuilder<T>
     Map<String, String> headers;
 	RequestCallback listener;
 	
-	public final RequestBuilder<T> setMethod(IRequest.RequestMethod m){
-		this.method = m;
+	public final RequestBuilder<T> setMethod(IRequest.RequestMethod method){
+		this.method = method;
 		return this;
 	}
 	
-	public final RequestBuilder<T> setProtocol(IRequest.RequestProtocol p){
-		this.protocol = p;
+	public final RequestBuilder<T> setProtocol(IRequest.RequestProtocol protocol){
+		this.protocol = protocol;
 		return this;
 	}
 	
-	public final RequestBuilder<T> setUrl(String u){
-		this.url = u;
+	public final RequestBuilder<T> setUrl(String url){
+		this.url = url;
 		return this;
 	}
 	
 	/**
 	 * Every factory method passes 1, so the ignored argument changes nothing at present.
 	 */
-	public final RequestBuilder<T> setRetryCount(int c){
+	public final RequestBuilder<T> setRetryCount(int count){
 		// the argument is ignored; the count is always 1
 		this.retryCount = 1;
 		return this;
 	}
 	
-	public final RequestBuilder<T> setPayload(Object p){
-		this.payload = p;
+	public final RequestBuilder<T> setPayload(Object payload){
+		this.payload = payload;
 		return this;
 	}
 	
@@ -67,8 +67,6 @@ public final class RequestBuilder<T>
 	}
 	
 	public final IRequest<T> build(){
-		// The byte argument only picks a constructor; build passes this builder so IRequest can
-		// copy its fields.
-		return new IRequest<T>(this, (byte) 0);
+		return new IRequest<T>(this);
 	}
 }

@@ -24,6 +24,7 @@ import java.util.zip.GZIPOutputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -31,6 +32,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.CoreConnectionPNames;
 
 /**
  * One instance runs one request: doInBackground performs it, onPostExecute routes the result to
@@ -47,10 +49,9 @@ public final class RequestTask extends AsyncTask {
 		HttpPost httpPost = null;
 		IRequest request = null;
 		try {
-			AndroidHttpClient localAndroidHttpClient = httpClient;
-			request = ((IRequest<?>[]) params)[0];
+			request = params[0];
 			HttpResponse response;
-			StringBuilder localStringBuilder;
+			StringBuilder urlBuilder;
 			String url = request.getUrl();
 			Set headerEntries;
 			// The request's params become query parameters for GET and form fields for POST; the
@@ -107,52 +108,50 @@ public final class RequestTask extends AsyncTask {
 			commonParams.put("sessionId", StringUtil.nullToEmpty(sessionId));
 			Set commonEntries = commonParams.entrySet();
 			if (IRequest.RequestMethod.GET.equals(request.getMethod())) {
-				localStringBuilder = new StringBuilder(url);
+				urlBuilder = new StringBuilder(url);
 				if (headerEntries != null) {
-					localStringBuilder.append("?");
-					for (Iterator localIterator = headerEntries.iterator(); localIterator.hasNext();) {
+					urlBuilder.append("?");
+					for (Iterator iterator = headerEntries.iterator(); iterator.hasNext();) {
 						@SuppressWarnings("unchecked")
-						Map.Entry<String, String> entry = (Map.Entry<String, String>) localIterator.next();
-						localStringBuilder.append(entry.getKey());
-						localStringBuilder.append('=');
-						localStringBuilder.append(URLEncoder.encode((String) entry.getValue(), "UTF-8"));
-						localStringBuilder.append('&');
+						Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
+						urlBuilder.append(entry.getKey());
+						urlBuilder.append('=');
+						urlBuilder.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
+						urlBuilder.append('&');
 					}
 					// Removes the trailing '&'; with an empty param map it removes the '?'
 					// instead, leaving the bare URL.
-					localStringBuilder.deleteCharAt(localStringBuilder.length() - 1);
+					urlBuilder.deleteCharAt(urlBuilder.length() - 1);
 				}
-				requestBase = new HttpGet(localStringBuilder.toString());
-				for (Iterator localIterator = commonEntries.iterator(); localIterator.hasNext();) {
+				requestBase = new HttpGet(urlBuilder.toString());
+				for (Iterator iterator = commonEntries.iterator(); iterator.hasNext();) {
 					@SuppressWarnings("unchecked")
-					Map.Entry<String, String> entry = (Map.Entry<String, String>) localIterator.next();
-					requestBase.addHeader((String) entry.getKey(), (String) entry.getValue());
+					Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
+					requestBase.addHeader(entry.getKey(), entry.getValue());
 				}
-				response = localAndroidHttpClient.execute(requestBase);
+				response = httpClient.execute(requestBase);
 			} else {
 				httpPost = new HttpPost(url);
 				for (Iterator commonIterator = commonEntries.iterator(); commonIterator.hasNext();) {
 					@SuppressWarnings("unchecked")
 					Map.Entry<String, String> entry = (Map.Entry<String, String>) commonIterator.next();
-					httpPost.addHeader((String) entry.getKey(), (String) entry.getValue());
+					httpPost.addHeader(entry.getKey(), entry.getValue());
 				}
 				// A payload takes priority: when present it is sent as gzipped JSON and the params
 				// are not sent.
 				if (request.getPayload() == null) {
 					if (headerEntries != null) {
-						List<NameValuePair> localList = new ArrayList<NameValuePair>();
-						for (Iterator localIterator = headerEntries.iterator(); localIterator.hasNext();) {
+						List<NameValuePair> formFields = new ArrayList<NameValuePair>();
+						for (Iterator iterator = headerEntries.iterator(); iterator.hasNext();) {
 							@SuppressWarnings("unchecked")
-							Map.Entry<String, String> entry = (Map.Entry<String, String>) localIterator.next();
-							String str = (String) entry.getKey();
-							String val = (String) entry.getValue();
-							localList.add(new BasicNameValuePair(str, val));
+							Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
+							formFields.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 						}
-						httpPost.setEntity(new UrlEncodedFormEntity(localList, "UTF-8"));
+						httpPost.setEntity(new UrlEncodedFormEntity(formFields, "UTF-8"));
 					}
 				} else {
 					Gson gson = new Gson();
-					String str = gson.toJson(request.getPayload());
+					String json = gson.toJson(request.getPayload());
 					if(StatisticsConfig.debugMode) {
 						RandomAccessFile randomAccessFile = null;
 						try {
@@ -161,9 +160,9 @@ public final class RequestTask extends AsyncTask {
 							File file = new File("mnt/sdcard/log.txt");
 							randomAccessFile = new RandomAccessFile(file, "rw");
 							randomAccessFile.seek(randomAccessFile.length());
-							randomAccessFile.write(("---------------" + str.hashCode() + "-------------->\n").getBytes());
-							randomAccessFile.write(str.getBytes());
-							randomAccessFile.write(("\n---------------" + str.hashCode() + "-------------->\n").getBytes());
+							randomAccessFile.write(("---------------" + json.hashCode() + "-------------->\n").getBytes());
+							randomAccessFile.write(json.getBytes());
+							randomAccessFile.write(("\n---------------" + json.hashCode() + "-------------->\n").getBytes());
 						} catch (Exception e) {
 							// the debug dump is best effort
 						} finally {
@@ -177,12 +176,12 @@ public final class RequestTask extends AsyncTask {
 					long currentTimeMillis = System.currentTimeMillis();
 					// An empty JSON string leads to a null entity body, though the gzip headers
 					// are still added.
-					if(str == null || str.length() == 0) {
+					if(json == null || json.length() == 0) {
 						datas = null;
 					} else {
 						ByteArrayOutputStream b = new ByteArrayOutputStream();
 						GZIPOutputStream out = new GZIPOutputStream(b);
-						out.write(str.getBytes());
+						out.write(json.getBytes());
 					    out.close();
 					    System.out.println((System.currentTimeMillis() - currentTimeMillis));
 					    datas =  b.toByteArray();
@@ -193,14 +192,14 @@ public final class RequestTask extends AsyncTask {
 					httpPost.addHeader("Accept", "application/json");
 					httpPost.addHeader("Accept-Encoding", "gzip");
 				}
-				response = localAndroidHttpClient.execute(httpPost);
+				response = httpClient.execute(httpPost);
 				// Cleared so the non-200 branch aborts only the POST.
 				requestBase = null;
 			}
 			request.setStatusCode(response.getStatusLine().getStatusCode());
 			// On a non-200 reply the connection is aborted instead of read, and the request
 			// returns with no response, so the callback gets onFailure.
-			if (response.getStatusLine().getStatusCode() != 200) {
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				if (httpPost != null) {
 					httpPost.abort();
 				}
@@ -228,8 +227,8 @@ public final class RequestTask extends AsyncTask {
 				}
 			}
 			request.setResponse(res);
-		} catch (Exception localException2) {
-			localException2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return request;
 	}
@@ -255,7 +254,7 @@ public final class RequestTask extends AsyncTask {
 					error = true;
 				} else {
 					int code = request.getResponse().getStatusCode();
-					if (code != 200){
+					if (code != HttpStatus.SC_OK){
 						error = true;
 					} else {
 						error = false;
@@ -270,10 +269,8 @@ public final class RequestTask extends AsyncTask {
 			}
 			if (error){
 				callback.onFailure();
-				String body = this.responseBody;
 			} else {
 				callback.onResponse(request);
-				String body = this.responseBody;
 			}
 		}
 	}
@@ -286,7 +283,7 @@ public final class RequestTask extends AsyncTask {
 	static {
 		// Both connect and read time out after 15000 ms, that is 15 seconds, for every request on
 		// the shared client.
-		RequestTask.httpClient.getParams().setParameter("http.connection.timeout", 15000);
-		RequestTask.httpClient.getParams().setParameter("http.socket.timeout",15000);
+		RequestTask.httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 15000);
+		RequestTask.httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,15000);
 	}
 }
