@@ -25,19 +25,19 @@ final class BatchReportCallback implements RequestCallback<BatchReportModel> {
 
     @Override
     public final void onResponse(IRequest<BatchReportModel> request) {
-        // A null response or a null model skips uploadEvents, but message 100 is still sent.
+        // A null response or a null model skips deleteReportedEvents, but message 100 is still sent.
         if (request.getResponse() != null) {
-            BatchReportModel model = (BatchReportModel) request.getResponse().getData();
+            BatchReportModel model = request.getResponse().getData();
             if (model != null) {
                 List events = (List) request.getTag();
                 if (model.getCode() == 0) {
                     Logger.logDebug("Net :LetvEventAgent", "成功上报" + events.size() + "条数据");
-                    // A code of 0 and a non-zero code both pass the tagged events to uploadEvents;
+                    // A code of 0 and a non-zero code both pass the tagged events to deleteReportedEvents;
                     // only the log line differs.
-                    this.owner.agent.uploadEvents(events);
+                    this.owner.agent.deleteReportedEvents(events);
                 } else {
                     Logger.logWarning("LetvEventAgent", "数据上报失败 失败原因" + model.getDesc());
-                    this.owner.agent.uploadEvents(events);
+                    this.owner.agent.deleteReportedEvents(events);
                 }
             }
         }

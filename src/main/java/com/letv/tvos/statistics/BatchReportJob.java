@@ -111,7 +111,7 @@ final class BatchReportJob implements ValueHolder {
     public final void onPostExecute(Object result) {
         IRequest<BatchReportModel> request = ApiRequestFactory.getInstance().buildBatchReportRequest(this.startupEvents, this.startupDurEvents, this.redirectEvents, this.customEvents, this.crashEvents);
         // The original event list rides on the request as its tag. BatchReportCallback reads it
-        // back to pass to uploadEvents.
+        // back to pass to deleteReportedEvents.
         request.setTag(this.events);
         RequestManager.getInstance().execute(request, new BatchReportCallback(this));
     }

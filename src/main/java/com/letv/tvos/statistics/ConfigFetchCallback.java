@@ -27,7 +27,7 @@ final class ConfigFetchCallback implements RequestCallback<ConfigurationModel> {
 		// The configuration is applied in this path. The server interval is in seconds: 300
 		// becomes 300000 ms, both persisted and applied immediately.
 		if (request.getResponse() != null) {
-			ConfigurationModel model = (ConfigurationModel) request.getResponse().getData();
+			ConfigurationModel model = request.getResponse().getData();
 			if (model != null) {
 				// URLs are replaced only when the model reports a change, so the next fetch uses
 				// the new config URL.

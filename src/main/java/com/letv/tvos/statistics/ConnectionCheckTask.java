@@ -12,8 +12,8 @@ final class ConnectionCheckTask implements Runnable {
 
     @Override
     public final void run() {
-        if (StatisticsConfig.reportPolicy == 2 && NetworkStateReceiver.networkInfo != null && NetworkStateReceiver.networkInfo.isConnected()) {
-            // Posted to the manager's handler so the state update runs on that handler's thread.
+        if (StatisticsConfig.reportPolicy == LetvEventAgent.REPORT_POLICY_INTERVAL && NetworkStateReceiver.networkInfo != null && NetworkStateReceiver.networkInfo.isConnected()) {
+            // Posted to the manager's handler so the save and report run on that handler's thread.
             this.owner.owner.manager.handler.post(new ConnectionRecheckTask(this));
         }
     }

@@ -1,7 +1,7 @@
 package com.letv.tvos.statistics;
 
 /**
- * Runs on the manager's handler and passes false to updateConnectionState.
+ * Runs on the manager's handler and passes false to saveAndReportEvents.
  */
 final class ConnectionRecheckTask implements Runnable {
     final ConnectionCheckTask owner;
@@ -12,6 +12,6 @@ final class ConnectionRecheckTask implements Runnable {
 
     @Override
     public final void run() {
-        EventManager.updateConnectionState(this.owner.owner.owner.manager, false);
+        EventManager.saveAndReportEvents(this.owner.owner.owner.manager, false);
     }
 }

@@ -37,7 +37,6 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             printer = new PrintStream(stream);
             error.printStackTrace(printer);
-            stream.toString();
             
             EventStore eventStore = EventStore.getInstance(appContext);
             // The millisecond time plus a UUID hash makes an id that is unlikely to be reused by
@@ -50,7 +49,6 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 ByteArrayOutputStream traceStream = new ByteArrayOutputStream();
                 tracePrinter = new PrintStream(traceStream);
                 error.printStackTrace(tracePrinter);
-                traceStream.toString();
                 eventStore.saveCrashLog(crashId,
                         UUID.randomUUID().toString(),
                         uuid,

@@ -78,7 +78,7 @@ final class EventManager implements TimeOffsetListener{
 	private HashMap<String, Event> eventsInProgress = new HashMap<String, Event>();
 	private HashMap<String, Event> pendingPageEvents = new HashMap<String, Event>();
 
-	TimerManager eventCollector = TimerManager.getInstance();
+	TimerManager timerManager = TimerManager.getInstance();
 
 	private List<CrashEvent> crashEvents = new LinkedList<CrashEvent>();
 
@@ -265,7 +265,7 @@ final class EventManager implements TimeOffsetListener{
 			EventStore.getInstance(appContext).saveEvent(startupEvent);
 			flushEvents();
 		}
-		// pageDepth counts resumed-but-not-paused activities; onPause2 treats a return to 0 as the
+		// pageDepth counts resumed-but-not-paused activities; onPause treats a return to 0 as the
 		// app leaving the foreground.
 		pageDepth++;
 		if (activityDurationTrack) {
@@ -309,11 +309,11 @@ final class EventManager implements TimeOffsetListener{
 	public final void recordEvent(Context context, String eventId, long millis,
 			String eventType, Map<String, String> params) {
 		if (eventId != null && !"".equals(eventId)) {
-			CustomEvent eventSaver = new CustomEvent(TimeSync.getSyncedTime(),
+			CustomEvent customEvent = new CustomEvent(TimeSync.getSyncedTime(),
 					DeviceInfo.uuid, eventId, millis, null, params);
 
-			Logger.logDebug("EventManager", "onEvent" + eventSaver.getClass().getName());
-			handleEvent(context, eventSaver);
+			Logger.logDebug("EventManager", "onEvent" + customEvent.getClass().getName());
+			handleEvent(context, customEvent);
 		} else {
 			Log.e("LetvEventAgent", "eventID must not be null");
 		}
@@ -322,11 +322,11 @@ final class EventManager implements TimeOffsetListener{
 	public final void recordEventWithCount(Context context, String eventId,
 			long millis, String eventType, Map<String, String> params, int num) {
 		if (eventId != null && !"".equals(eventId)) {
-			CustomEvent eventSaver = new CustomEvent(TimeSync.getSyncedTime(),
+			CustomEvent customEvent = new CustomEvent(TimeSync.getSyncedTime(),
 					DeviceInfo.uuid, eventId, 0, null, params, num);
 
-			Logger.logDebug("EventManager", "onEvent" + eventSaver.getClass().getName());
-			handleEvent(context, eventSaver);
+			Logger.logDebug("EventManager", "onEvent" + customEvent.getClass().getName());
+			handleEvent(context, customEvent);
 		} else {
 			Log.e("LetvEventAgent", "eventID must not be null");
 		}
@@ -338,20 +338,20 @@ final class EventManager implements TimeOffsetListener{
 	public final void endEvent(Context context, String eventId,
 			String eventType, Map<String, String> params) {
 		if (eventId != null && !"".equals(eventId)) {
-			CustomEvent eventSaver = (CustomEvent) eventsInProgress
+			CustomEvent customEvent = (CustomEvent) eventsInProgress
 					.get(eventId);
-			if (eventSaver != null) {
+			if (customEvent != null) {
 				// The duration uses the wall clock against the device time captured at begin, so
 				// it is wrong if the clock changed in between.
-				eventSaver.setDuration(System.currentTimeMillis()
-						- eventSaver.getDeviceTime());
+				customEvent.setDuration(System.currentTimeMillis()
+						- customEvent.getDeviceTime());
 				if (params != null) {
-					eventSaver.setExtraParameterMap(params);
+					customEvent.setExtraParameterMap(params);
 				}
 				eventsInProgress.remove(eventId);
-				handleEvent(context, eventSaver);
+				handleEvent(context, customEvent);
 				Logger.logDebug("LetvEventAgent", eventId + "end"
-						+ eventSaver.toString());
+						+ customEvent.toString());
 			} else {
 				Logger.logError("LetvEventAgent", eventId
 						+ " end error，have you call onEventBegin（） before this");
@@ -390,17 +390,17 @@ final class EventManager implements TimeOffsetListener{
 	public final void beginEvent(String eventId, String eventType,
 			Map<String, String> params) {
 		if (eventId != null && !"".equals(eventId)) {
-			CustomEvent eventSaver = new CustomEvent(TimeSync.getSyncedTime(),
+			CustomEvent customEvent = new CustomEvent(TimeSync.getSyncedTime(),
 					DeviceInfo.uuid, eventId, 0, null, params);
-			eventsInProgress.put(eventId, eventSaver);
+			eventsInProgress.put(eventId, customEvent);
 			Logger.logDebug("EventManager",
-					"onEventStart" + eventSaver.getClass().getName());
+					"onEventStart" + customEvent.getClass().getName());
 		} else {
 			Log.e("LetvEventAgent", "eventID must not be null");
 		}
 	}
 
-	public final void uploadEvents(List<Event> events) {
+	public final void deleteReportedEvents(List<Event> events) {
 		new HolderTask<Integer>().executeTask(new ClearEventsJob(this, events));
 	}
 
@@ -428,12 +428,12 @@ final class EventManager implements TimeOffsetListener{
 	 * Stores the queued events at once, so that the report that follows holds them too, then reports the
 	 * stored events; currentSessionOnly is handed to reportStoredEvents.
 	 */
-	static void updateConnectionState(EventManager manager, boolean currentSessionOnly) {
+	static void saveAndReportEvents(EventManager manager, boolean currentSessionOnly) {
 		EventStore.getInstance(manager.appContext).saveEvents(manager.takePendingEvents());
 		manager.reportStoredEvents(currentSessionOnly);
 	}
 
-	public final void onPause2(Context context) {
+	public final void onPause(Context context) {
 		Logger.logDebug("EventManager", "onPageEnd" + context);
 		handleEvent(context, null);
 

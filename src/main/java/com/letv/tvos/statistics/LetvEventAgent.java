@@ -12,7 +12,7 @@ import java.util.Map;
 public class LetvEventAgent {
     public final static String TAG = "LetvEventAgent";
 
-    private static EventManager eventMangaer=new EventManager();
+    private static EventManager eventManager=new EventManager();
 
     private static String appKey;
 
@@ -53,7 +53,7 @@ public class LetvEventAgent {
      * @param context context
      */
     public static void flush(Context context) {
-    	eventMangaer.flushEvents();
+    	eventManager.flushEvents();
     }
 
     /**
@@ -61,7 +61,7 @@ public class LetvEventAgent {
      * @param context  Instance of context.
      */
     public static void onResume(Context context) {
-        eventMangaer.onResume(context);
+        eventManager.onResume(context);
     }
 
   
@@ -72,7 +72,7 @@ public class LetvEventAgent {
      * @param context  Instance of context.
      */
     public static void onPause(Context context) {
-    	eventMangaer.onPause2(context);
+    	eventManager.onPause(context);
     }
 
     
@@ -82,11 +82,11 @@ public class LetvEventAgent {
      * manager yet.
      */
     public static void onPageStart(String pageName) {
-    	eventMangaer.startPage(pageName);
+    	eventManager.startPage(pageName);
     }
 
     public static void onPageEnd( String pageName) {
-    	eventMangaer.endPage(pageName);
+    	eventManager.endPage(pageName);
     }
 
     
@@ -97,7 +97,7 @@ public class LetvEventAgent {
      * @param error Error-Info
      */
     public static void reportError(Context context, String error) {
-    	eventMangaer.reportError(context, error);
+    	eventManager.reportError(context, error);
     }
 
     /**
@@ -106,7 +106,7 @@ public class LetvEventAgent {
      * @param e Exception
      */
     public static void reportError(Context context, Exception e) {
-    	eventMangaer.reportException(context, e);
+    	eventManager.reportException(context, e);
     }
 
     /**
@@ -152,7 +152,7 @@ public class LetvEventAgent {
      * @param mOpen Set true can open this function, otherwise it will be closed.
      */
     public static void openActivityDurationTrack(boolean mOpen) {
-        eventMangaer.activityDurationTrack = mOpen;
+        EventManager.activityDurationTrack = mOpen;
     }
 
    
@@ -160,7 +160,7 @@ public class LetvEventAgent {
      * This event is used to SDK.
      */
     public static void onEvent(Context context, String eventID) {
-    	eventMangaer.recordEvent(context, eventID, 0,null,null);
+    	eventManager.recordEvent(context, eventID, 0,null,null);
     }
 
     /**
@@ -171,14 +171,14 @@ public class LetvEventAgent {
     	// it there, not as a separate field.
     	Map<String, String> extrasMap=new HashMap<String, String>();
     	extrasMap.put("LetvEventAgent", label);
-    	eventMangaer.recordEvent(context, eventID, 0,null,extrasMap);
+    	eventManager.recordEvent(context, eventID, 0,null,extrasMap);
     }
     
     /**
      * This event is used to SDK.
      */
     public static void onEvent(Context context, String eventID, Map<String,String> kv) {
-    	eventMangaer.recordEvent(context, eventID, 0,null,kv);
+    	eventManager.recordEvent(context, eventID, 0,null,kv);
     }
     
     /**
@@ -186,7 +186,7 @@ public class LetvEventAgent {
      */
     public static void onEvent(Context context, String eventID,int num) {
     	// The count goes through recordEventWithCount, which always records a duration of 0.
-    	eventMangaer.recordEventWithCount(context, eventID, 0, null, null, num);
+    	eventManager.recordEventWithCount(context, eventID, 0, null, null, num);
     }
     
     /**
@@ -195,7 +195,7 @@ public class LetvEventAgent {
     public static void onEvent(Context context, String eventID, String label,int num) {
     	Map<String, String> extrasMap=new HashMap<String, String>();
     	extrasMap.put("LetvEventAgent", label);
-    	eventMangaer.recordEventWithCount(context, eventID, 0, null, extrasMap,num);
+    	eventManager.recordEventWithCount(context, eventID, 0, null, extrasMap,num);
     }
     
     /**
@@ -204,7 +204,7 @@ public class LetvEventAgent {
     public static void onEventDuration(Context context, String eventID, long millis) {
     	// The duration is supplied by the caller, unlike onEventBegin/onEventEnd, where
     	// EventManager measures it.
-    	eventMangaer.recordEvent(context, eventID, millis,null,null);
+    	eventManager.recordEvent(context, eventID, millis,null,null);
         
     }
 
@@ -214,7 +214,7 @@ public class LetvEventAgent {
     public static void onEventDuration(Context context, String eventID, String label, long millis) {
     	Map<String, String> extrasMap=new HashMap<String, String>();
     	extrasMap.put("LetvEventAgent", label);
-        eventMangaer.recordEvent(context, eventID, millis,null,extrasMap);
+        eventManager.recordEvent(context, eventID, millis,null,extrasMap);
     }
 
     
@@ -222,7 +222,7 @@ public class LetvEventAgent {
      * This event is used to SDK.
      */
     public static void onEventDuration(Context context, String eventID, Map<String,String> map, long millis) {
-    	eventMangaer.recordEvent(context, eventID, millis,null,map);
+    	eventManager.recordEvent(context, eventID, millis,null,map);
     }
 
     
@@ -233,7 +233,7 @@ public class LetvEventAgent {
     	// Nothing is recorded here; the event only waits in memory until onEventEnd with the same
     	// eventID. A second begin with the same ID replaces the first, and the context is not
     	// used.
-    	eventMangaer.beginEvent(eventID,null,null);
+    	eventManager.beginEvent(eventID,null,null);
     }
 
     /**
@@ -242,7 +242,7 @@ public class LetvEventAgent {
     public static void onEventBegin(Context context, String eventID, String label) {
     	Map<String, String> extrasMap=new HashMap<String, String>();
     	extrasMap.put("LetvEventAgent", label);
-    	eventMangaer.beginEvent(eventID,null,extrasMap);
+    	eventManager.beginEvent(eventID,null,extrasMap);
         
     }
 
@@ -251,7 +251,7 @@ public class LetvEventAgent {
      */
     public static void onEventEnd(Context context, String eventID) {
     	// If no matching onEventBegin happened, an error is logged and nothing is recorded.
-    	eventMangaer.endEvent(context, eventID,null,null);
+    	eventManager.endEvent(context, eventID,null,null);
     }
 
     /**
@@ -260,7 +260,7 @@ public class LetvEventAgent {
     public static void onEventEnd(Context context, String eventID, String label) {
     	Map<String, String> extrasMap=new HashMap<String, String>();
     	extrasMap.put("LetvEventAgent", label);
-    	eventMangaer.endEvent(context, eventID,null,extrasMap);
+    	eventManager.endEvent(context, eventID,null,extrasMap);
     }
 
     
@@ -269,11 +269,11 @@ public class LetvEventAgent {
      * at begin, unless it is null.
      */
     public static void onKVEventBegin(Context context, String eventId, Map<String, String> kv){
-    	eventMangaer.beginEvent(eventId,null,kv);
+    	eventManager.beginEvent(eventId,null,kv);
     }
     
     public static void onKVEventEnd(Context context, String eventId, Map<String, String> kv){
-    	eventMangaer.endEvent(context, eventId,null,kv);
+    	eventManager.endEvent(context, eventId,null,kv);
     }
     
     

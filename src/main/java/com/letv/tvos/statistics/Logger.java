@@ -7,7 +7,7 @@ import android.util.Log;
  */
 public final class Logger {
     public static void logDebug(String tag, String msg) {
-        if (StatisticsConfig.isDebugMode() && StatisticsConfig.isDebugMode()) {
+        if (StatisticsConfig.isDebugMode()) {
             Log.d(tag, msg);
         }
     }

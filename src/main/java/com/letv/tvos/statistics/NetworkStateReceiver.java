@@ -16,11 +16,11 @@ final class NetworkStateReceiver extends BroadcastReceiver {
     public static void updateNetworkInfo(Context context) {
         // getActiveNetworkInfo may return null when no network is active, so readers must
         // null-check networkInfo.
-        networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
     }
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
     }
 }

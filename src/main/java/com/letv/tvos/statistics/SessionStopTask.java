@@ -1,7 +1,7 @@
 package com.letv.tvos.statistics;
 
 /**
- * Runnable that passes false to updateConnectionState for the given manager.
+ * Runnable that passes false to saveAndReportEvents for the given manager.
  */
 final class SessionStopTask implements Runnable {
     final EventManager owner;
@@ -12,6 +12,6 @@ final class SessionStopTask implements Runnable {
 
     @Override
     public final void run() {
-        EventManager.updateConnectionState(this.owner, false);
+        EventManager.saveAndReportEvents(this.owner, false);
     }
 }

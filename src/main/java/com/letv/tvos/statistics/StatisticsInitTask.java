@@ -24,15 +24,15 @@ final class StatisticsInitTask implements ValueHolder {
 
     @Override
     public final void onPostExecute(Object result) {
-        // Only policy 2 gets a repeating connection check; policy 3 updates the connection state
+        // Only policy 2 gets a repeating connection check; policy 3 saves and reports the events
         // once here.
-        if (StatisticsConfig.reportPolicy == 2) {
-            this.owner.manager.eventCollector.addTask(0L, StatisticsConfig.reportInterval, new ConnectionCheckTask(this));
-        } else if (StatisticsConfig.reportPolicy == 3) {
-            EventManager.updateConnectionState(this.owner.manager, true);
+        if (StatisticsConfig.reportPolicy == LetvEventAgent.REPORT_POLICY_INTERVAL) {
+            this.owner.manager.timerManager.addTask(0L, StatisticsConfig.reportInterval, new ConnectionCheckTask(this));
+        } else if (StatisticsConfig.reportPolicy == LetvEventAgent.REPORT_POLICY_LAUNCH) {
+            EventManager.saveAndReportEvents(this.owner.manager, true);
         }
         // Both jobs repeat every 15000 ms. The first delays are 20000 and 15000 ms.
-        this.owner.manager.eventCollector.addTask(20000L, 15000L, new StayTimeUpdateTask(this));
-        this.owner.manager.eventCollector.addTask(15000L, 15000L, new PendingUploadCheckTask(this));
+        this.owner.manager.timerManager.addTask(20000L, 15000L, new StayTimeUpdateTask(this));
+        this.owner.manager.timerManager.addTask(15000L, 15000L, new PendingUploadCheckTask(this));
     }
 }

@@ -63,7 +63,7 @@ public class LetvEventAgentTest {
         Thread.setDefaultUncaughtExceptionHandler((thread, error) -> platformCrashes.add(error));
         stopTimer();
         ReflectionHelpers.setStaticField(EventStore.class, "instance", null);
-        ReflectionHelpers.setStaticField(LetvEventAgent.class, "eventMangaer", new EventManager());
+        ReflectionHelpers.setStaticField(LetvEventAgent.class, "eventManager", new EventManager());
         StatisticsConfig.reportInterval = 5 * 60 * 1000;
         TimeSync.timeOffset = 0;
         TimeSync.syncStatus = 0;

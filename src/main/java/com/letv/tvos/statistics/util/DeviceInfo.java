@@ -82,7 +82,7 @@ public final class DeviceInfo {
 		return value != null ? value.toString() : null;
 	}
 
-	@SuppressWarnings({ "deprecation", "deprecation" })
+	@SuppressWarnings("deprecation")
 	public static void collectDeviceInfo(Context context) {
 		Display display = ((WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -144,7 +144,6 @@ public final class DeviceInfo {
 		launcherFlag = isPackageInstalled(context, "com.letv.t2.launcher")
 				|| isClassAvailable("com.android.letvmanager.LetvManager")
 				|| isPackageInstalled(context, "com.letv.t1.launcher") ? 1 : 0;
-		packageName = packageName;
 		systemApp = isSystemApp(context) ? "1" : "0";
 
 		simSerial = ((TelephonyManager) context

@@ -12,7 +12,7 @@ import com.letv.tvos.statistics.model.ProofTimeModel;
 
 public final class TimeSync {
 
-	public static long timeOffset = 0l;
+	public static long timeOffset = 0L;
 	public static int syncStatus = 0;
 
 	public static long getCorrectedTimeMillis() {
@@ -23,7 +23,7 @@ public final class TimeSync {
 		long tmpTimeOffset = serverTime - localTime;
 		// differences below 30 minutes are ignored
 		if (Math.abs(tmpTimeOffset) < 30 * 60 * 1000) {
-			timeOffset = 0l;
+			timeOffset = 0L;
 		} else {
 			timeOffset = tmpTimeOffset;
 		}
