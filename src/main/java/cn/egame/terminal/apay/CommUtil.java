@@ -66,7 +66,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
 public class CommUtil {
-    public static String sharedText;
+    public static String subscriberId;
     public static String userAgent;
 
     // Read four bytes as a little-endian 32-bit int
@@ -167,9 +167,9 @@ public class CommUtil {
             bitmap.recycle();
 
             // Force the chunk into the bitmap through its private field
-            Field m = rebmp.getClass().getDeclaredField("mNinePatchChunk");
-            m.setAccessible(true);
-            m.set(rebmp, outChunk);
+            Field chunkField = rebmp.getClass().getDeclaredField("mNinePatchChunk");
+            chunkField.setAccessible(true);
+            chunkField.set(rebmp, outChunk);
         } else {
             rebmp = bitmap;
         }
@@ -185,8 +185,7 @@ public class CommUtil {
         padding.top = readIntFromBytes(chunks, 20);
         padding.bottom = readIntFromBytes(chunks, 24);
 
-        Drawable drawable =  new NinePatchDrawable (context.getResources(), rebmp, rebmp.getNinePatchChunk(), padding, null);
-        return drawable;
+        return new NinePatchDrawable (context.getResources(), rebmp, rebmp.getNinePatchChunk(), padding, null);
     }
 
     // 读取计费点数据
@@ -213,20 +212,20 @@ public class CommUtil {
                 feePoints.add(feePoint);
             }
 
-            int orderIdNum = dis.readInt();
-            long log_ids[] = new long[orderIdNum];
-            for (int i = 0; i < orderIdNum; ++i) {
-                long orderId = 0;
+            int channelIdNum = dis.readInt();
+            long channelIds[] = new long[channelIdNum];
+            for (int i = 0; i < channelIdNum; ++i) {
+                long channelId = 0;
                 try {
-                    orderId = Long.parseLong(dis.readUTF());
+                    channelId = Long.parseLong(dis.readUTF());
                 } catch (Exception e) {
 
                 }
-                log_ids[i] = orderId;
+                channelIds[i] = channelId;
             }
 
             dis.close();
-            feeInfo = new FeeInfo(appName, appIconId, lockImageFileName, unlockImageFileName, selectImageFileName, feePoints, log_ids);
+            feeInfo = new FeeInfo(appName, appIconId, lockImageFileName, unlockImageFileName, selectImageFileName, feePoints, channelIds);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -265,9 +264,9 @@ public class CommUtil {
         String result = null;
         try {
             Class<?> cl = Class.forName("android.os.SystemProperties");
-            Method set = cl.getMethod("get", new Class[] {String.class, String.class});
+            Method get = cl.getMethod("get", new Class[] {String.class, String.class});
             Object[] objects = new Object[] {"gsm.version.ril-impl", "unknown"};
-            result = (String)set.invoke(null, objects);
+            result = (String)get.invoke(null, objects);
         } catch (SecurityException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -288,9 +287,9 @@ public class CommUtil {
         String result = null;
         try {
             Class<?> cl = Class.forName("android.os.SystemProperties");
-            Method set = cl.getMethod("get", new Class[] {String.class, String.class});
+            Method get = cl.getMethod("get", new Class[] {String.class, String.class});
             Object[] objects = new Object[] {"gsm.version.baseband", "unknown"};
-            result = (String)set.invoke(null, objects);
+            result = (String)get.invoke(null, objects);
         } catch (SecurityException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -360,7 +359,7 @@ public class CommUtil {
             return null;
         }
 
-        String md52 = null;
+        String result = null;
         StringBuffer hexValue = new StringBuffer();
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
@@ -375,10 +374,10 @@ public class CommUtil {
                     hexValue.append(Integer.toHexString(val));
                 }
             }
-            md52 = hexValue.toString();
+            result = hexValue.toString();
         } catch (NoSuchAlgorithmException e) {
         }
-        return md52;
+        return result;
     }
 
     public static boolean hasPermission(Context context, String permission) {
@@ -509,7 +508,7 @@ public class CommUtil {
             OutputStream os = urlcon.getOutputStream();
             os.write(body);
             os.close();
-            if (200 == urlcon.getResponseCode()) {
+            if (HttpURLConnection.HTTP_OK == urlcon.getResponseCode()) {
                 StringBuffer strbuf = new StringBuffer();
                 BufferedReader br = new BufferedReader(new InputStreamReader(urlcon.getInputStream(), "UTF-8"));
                 while (true) {
@@ -628,7 +627,6 @@ public class CommUtil {
     }
 
     public static void startPay(Activity activity, Map params, PayCallback callback) {
-        HashMap unused = new HashMap();
         String inputChannel = String.valueOf(params.get("inputchannel"));
         Map config = loadGoodConfig(activity, String.valueOf(params.get("goodinputid")), inputChannel);
         config.put("orderno", params.get("orderno"));
@@ -642,7 +640,6 @@ public class CommUtil {
         }
 
         if (result != 0) {
-            String msg = String.valueOf(config.get("msg"));
             callback.onResult(result);
         } else {
             int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);

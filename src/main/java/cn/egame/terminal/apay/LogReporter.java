@@ -191,7 +191,7 @@ public final class LogReporter {
 
 			payload.put("sendTime", System.currentTimeMillis());
 			payload.put("imsi", MobileUtils.getSubscriberId(context));
-			payload.put("mac", MobileUtils.getMacAddress2(context));
+			payload.put("mac", MobileUtils.getMacAddress(context));
 			payload.put("deviceDetail", URLEncoder.encode(MobileUtils.sanitize(Build.MODEL),"utf-8"));
 			payload.put("manufacturer", URLEncoder.encode(MobileUtils.sanitize(Build.MANUFACTURER),"utf-8"));
 			payload.put("phoneOS", URLEncoder.encode(MobileUtils.sanitize("android " + Build.VERSION.RELEASE),"utf-8"));
@@ -241,7 +241,7 @@ public final class LogReporter {
 		}catch (UnsupportedEncodingException e){
 			
 		}
-		sb.append(separator).append(MobileUtils.getMacAddress2(context));
+		sb.append(separator).append(MobileUtils.getMacAddress(context));
 		sb.append(separator).append(MobileUtils.getNetworkType(context));
 		DisplayMetrics dm = new DisplayMetrics();
 		((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
@@ -279,7 +279,7 @@ public final class LogReporter {
 	 * 返回 true 表示该类日志今天还没有发送过.
 	 */
 	protected static boolean isSentToday(Context context, int sendType) {
-		SharedPreferences sp = context.getSharedPreferences(FILE_CONFIG + context.getPackageName(), 0);
+		SharedPreferences sp = context.getSharedPreferences(FILE_CONFIG + context.getPackageName(), Context.MODE_PRIVATE);
 
 		int dayInt = 0;
 		int monthInt = 0;
@@ -294,10 +294,10 @@ public final class LogReporter {
 			dayInt = sp.getInt(KEY_SYSDAY, 0);
 		}
 		Date date = new Date();
-		SimpleDateFormat formatter = new SimpleDateFormat("dd");
-		String day = formatter.format(date);
-		SimpleDateFormat formatter1 = new SimpleDateFormat("M");
-		String month = formatter1.format(date);
+		SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
+		String day = dayFormat.format(date);
+		SimpleDateFormat monthFormat = new SimpleDateFormat("M");
+		String month = monthFormat.format(date);
 		if (Integer.valueOf(month).intValue() != monthInt || Integer.valueOf(day).intValue() != dayInt) {
 			return true;
 		}
@@ -341,8 +341,8 @@ public final class LogReporter {
 				JSONArray array = new JSONArray("[" + actjson + "]");
 				payload.put("logJsonAry", array);
 				
-				String syserrUrl = "http://da.stats.example/mmsdk/mmsdk?func=mmsdk:postactlog";
-				ret = postJson(context, syserrUrl, payload);
+				String actlogUrl = "http://da.stats.example/mmsdk/mmsdk?func=mmsdk:postactlog";
+				ret = postJson(context, actlogUrl, payload);
 			}catch (JSONException e){
 				e.printStackTrace();
 				ret = SEND_DATA_ERROR;
@@ -366,11 +366,11 @@ public final class LogReporter {
 	
 	private static synchronized boolean saveLogFile(Context context, String s, int logType) {
 		String cacheFileNamePre;
-		if (logType == 3) {
+		if (logType == TYPE_ACTIONLOG) {
 			cacheFileNamePre = "act";
-		} else if (logType == 2) {
+		} else if (logType == TYPE_EVENTLOG) {
 			cacheFileNamePre = "evn";
-		} else if (logType == 4) {
+		} else if (logType == TYPE_ERRORLOG) {
 			cacheFileNamePre = "err";
 		} else {
 			return false;
@@ -386,7 +386,7 @@ public final class LogReporter {
 						Context.MODE_PRIVATE);
 				synchronized (uploadLock) {
 					
-					SharedPreferences sharedpreferences = context.getSharedPreferences(FILE_UPLOAD + context.getPackageName(), 0);
+					SharedPreferences sharedpreferences = context.getSharedPreferences(FILE_UPLOAD + context.getPackageName(), Context.MODE_PRIVATE);
 					int uploadcount = sharedpreferences.getInt(KEY_UPLOAD_COUNT, 0);
 					
 					String uploadlist = sharedpreferences.getString(KEY_UPLOAD_LIST, "");
@@ -448,7 +448,7 @@ public final class LogReporter {
 			
 			JSONObject json = new JSONObject(result);
 
-			SharedPreferences sp = context.getSharedPreferences(FILE_CONFIG + context.getPackageName(), 0);
+			SharedPreferences sp = context.getSharedPreferences(FILE_CONFIG + context.getPackageName(), Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			Iterator it = json.keys();
 			while (it.hasNext()) {
@@ -476,11 +476,11 @@ public final class LogReporter {
 
 	private static void markSent(Context context, int sendType) {
 		Date date = new Date();
-		SimpleDateFormat formatter = new SimpleDateFormat("dd");
-		int day = Integer.parseInt(formatter.format(date));
-		SimpleDateFormat formatter1 = new SimpleDateFormat("M");
-		int month = Integer.parseInt(formatter1.format(date));
-		SharedPreferences sp = context.getSharedPreferences(FILE_CONFIG + context.getPackageName(), 0);
+		SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
+		int day = Integer.parseInt(dayFormat.format(date));
+		SimpleDateFormat monthFormat = new SimpleDateFormat("M");
+		int month = Integer.parseInt(monthFormat.format(date));
+		SharedPreferences sp = context.getSharedPreferences(FILE_CONFIG + context.getPackageName(), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		if (sendType == TYPE_ACTIONLOG) {
 			editor.putInt(KEY_ACTIONMONTH, month);
@@ -500,10 +500,10 @@ public final class LogReporter {
 		if (initialized){
 			return;
 		}
-		SharedPreferences sysSharedPreferences = context.getSharedPreferences(FILE_SYSCONFIG, 0);
+		SharedPreferences sysSharedPreferences = context.getSharedPreferences(FILE_SYSCONFIG, Context.MODE_PRIVATE);
 		sysSharedPreferences.edit().putString(KEY_APPKEY, appKey).commit();
 		sysSharedPreferences.edit().putString(KEY_CHANNEL, channel).commit();
-		final String appKey2 = MobileUtils.getAppKey(context);
+		final String savedAppKey = MobileUtils.getAppKey(context);
 		MobileUtils.getChannel(context);
 		try {
 			// 同一个 Activity 连续 onResume 时不再处理
@@ -517,25 +517,25 @@ public final class LogReporter {
 
 				if (context == null) {
 					Log.e(TAG, "unexpected null context");
-				} else if (appKey2 == null || 0 == appKey2.length()) {
+				} else if (savedAppKey == null || 0 == savedAppKey.length()) {
 					Log.e(TAG, "unexpected empty appkey");
 				} else {
 					boolean newSession = refreshSession(context);
 					if (LogReporter.firstResume) {
-						SharedPreferences sp = context.getSharedPreferences(FILE_CONFIG + context.getPackageName(), 0);
+						SharedPreferences sp = context.getSharedPreferences(FILE_CONFIG + context.getPackageName(), Context.MODE_PRIVATE);
 
 						if (sp.getString(LogReporter.KEY_UPDATEONLYONWIFI, "0").equals("1")) {
 							wifiOnly = true;
 						} else {
 							wifiOnly = false;
 						}
-						String value = context.getSharedPreferences(FILE_CONFIG + context.getPackageName(), 0).getString(LogReporter.KEY_UPDATEDELAY, "0");
+						String value = context.getSharedPreferences(FILE_CONFIG + context.getPackageName(), Context.MODE_PRIVATE).getString(LogReporter.KEY_UPDATEDELAY, "0");
 						if (!value.equals("0")) {
 							LogReporter.updateDelayMs =  1000 * Integer.parseInt(value);
 						}
 
 						LogReporter.sendPolicy = Integer.parseInt(context
-								.getSharedPreferences(FILE_CONFIG + context.getPackageName(), 0).getString(LogReporter.KEY_SENDPOLICY, "0"));
+								.getSharedPreferences(FILE_CONFIG + context.getPackageName(), Context.MODE_PRIVATE).getString(LogReporter.KEY_SENDPOLICY, "0"));
 						if (LogReporter.sendPolicy == POLICY_DEFAULT) {
 							LogReporter.sendPolicy = POLICY_WHEN_RESUME;
 						}
@@ -685,9 +685,9 @@ public final class LogReporter {
 								.getSystemService(Context.TELEPHONY_SERVICE))
 								.getDeviceId()));
 					
-				String syserrUrl = "http://da.stats.example/mmsdk/mmsdk?func=mmsdk:posteventlog";
+				String eventlogUrl = "http://da.stats.example/mmsdk/mmsdk?func=mmsdk:posteventlog";
 				
-				int ret = postJson(context, syserrUrl, payload);
+				int ret = postJson(context, eventlogUrl, payload);
 
 				// 非实时状态, 发送后删除文件
 				if (s == null && (ret == SEND_OK || ret == SEND_DATA_ERROR)) {
@@ -767,7 +767,7 @@ public final class LogReporter {
 	private static void removeFromUploadList(Context context, String name) {
 		synchronized (uploadLock) {
 			String uploadlist;
-			SharedPreferences sharedpreferences = context.getSharedPreferences(FILE_UPLOAD + context.getPackageName(), 0);
+			SharedPreferences sharedpreferences = context.getSharedPreferences(FILE_UPLOAD + context.getPackageName(), Context.MODE_PRIVATE);
 			uploadlist = sharedpreferences.getString(KEY_UPLOAD_LIST, "");
 			uploadlist = uploadlist.replace(name + "|", "");
 			sharedpreferences.edit().putString(KEY_UPLOAD_LIST, uploadlist)
@@ -781,10 +781,10 @@ public final class LogReporter {
 	 * @return true 新生成了session, false 在原有session基础上刷新
 	 */
 	private static synchronized boolean refreshSession(Context context) {
-		boolean connectFlag = false;
+		boolean newSession = false;
 
 		String appKey = MobileUtils.getAppKey(context);
-		SharedPreferences sp = context.getSharedPreferences(FILE_STATE + context.getPackageName(), 0);
+		SharedPreferences sp = context.getSharedPreferences(FILE_STATE + context.getPackageName(), Context.MODE_PRIVATE);
 		String saveSessionId = sp.getString(KEY_SESSIONID, null);
 		long endTime = sp.getLong("endTime", -1);
 		if (System.currentTimeMillis() - endTime > 30 * 1000) {
@@ -796,7 +796,7 @@ public final class LogReporter {
 				editor.clear();
 				editor.commit();
 			}
-			String mac = MobileUtils.getMacAddress2(context);
+			String mac = MobileUtils.getMacAddress(context);
 			Random r = new Random();
 			int random = r.nextInt(10);
 			// 生成新session
@@ -816,7 +816,7 @@ public final class LogReporter {
 			editor.putLong(KEY_LASTRESUMETIME, System.currentTimeMillis());
 			editor.putString(KEY_LOGS, "");
 			editor.commit();
-			connectFlag = true;
+			newSession = true;
 		} else {
 
 			String s = sp.getString(KEY_LOGS, null);
@@ -831,7 +831,7 @@ public final class LogReporter {
 			editor.putLong(KEY_LASTRESUMETIME, System.currentTimeMillis());
 			editor.commit();
 		}
-		return connectFlag;
+		return newSession;
 	}
 
 	private static JSONObject buildBaseParams(Context context) {
@@ -858,11 +858,11 @@ public final class LogReporter {
 	private static boolean flushEvents(Context context) {
 
 		boolean ret = false;
-		SharedPreferences sp = context.getSharedPreferences(LogReporter.FILE_EVENTLOG + context.getPackageName(), 0);
+		SharedPreferences sp = context.getSharedPreferences(LogReporter.FILE_EVENTLOG + context.getPackageName(), Context.MODE_PRIVATE);
 		String events = sp.getString(LogReporter.KEY_EVENTTLOGS, "");
 
 		if (!events.equals("")) {
-			String sid = context.getSharedPreferences(LogReporter.FILE_STATE + context.getPackageName(), 0).getString(LogReporter.KEY_SESSIONID, null);
+			String sid = context.getSharedPreferences(LogReporter.FILE_STATE + context.getPackageName(), Context.MODE_PRIVATE).getString(LogReporter.KEY_SESSIONID, null);
 			ret = true;
 			payload = new JSONObject();
 			try {
@@ -881,7 +881,7 @@ public final class LogReporter {
 	}
 
 	private static synchronized long getUploadIndex(Context context) {
-		SharedPreferences sharedpreferences = context.getSharedPreferences(FILE_UPLOAD + context.getPackageName(), 0);
+		SharedPreferences sharedpreferences = context.getSharedPreferences(FILE_UPLOAD + context.getPackageName(), Context.MODE_PRIVATE);
 		long fileIndex = sharedpreferences.getLong(KEY_UPLOAD_INDEX, 0);
 		return fileIndex;
 	}
@@ -890,7 +890,7 @@ public final class LogReporter {
 		String firstfileName = "";
 		synchronized (uploadLock) {
 			String uploadlist;
-			SharedPreferences sharedpreferences = context.getSharedPreferences(FILE_UPLOAD + context.getPackageName(), 0);
+			SharedPreferences sharedpreferences = context.getSharedPreferences(FILE_UPLOAD + context.getPackageName(), Context.MODE_PRIVATE);
 			uploadlist = sharedpreferences.getString(KEY_UPLOAD_LIST, "");
 			if (!uploadlist.equals("")) {
 				firstfileName = uploadlist.substring(0,uploadlist.indexOf("|"));

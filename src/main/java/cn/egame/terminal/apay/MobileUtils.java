@@ -17,9 +17,9 @@ import java.security.MessageDigest;
 
 public class MobileUtils {
 	
-    public final PayConfirmListener payContext;
-    public MobileUtils(PayConfirmListener context) {
-        this.payContext = context;
+    public final PayConfirmListener host;
+    public MobileUtils(PayConfirmListener host) {
+        this.host = host;
     }
 	
     
@@ -61,7 +61,7 @@ public class MobileUtils {
 	    return hexString.toString(); 
 	}
 
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         String mac;
         try {
             PackageManager pm = context.getPackageManager();
@@ -89,7 +89,7 @@ public class MobileUtils {
     }
 
     public static String getAppKey(Context context) {
-        String appKey = context.getSharedPreferences("MoblieAgent_sys_config", 0).getString("MOBILE_APPKEY", "");
+        String appKey = context.getSharedPreferences("MoblieAgent_sys_config", Context.MODE_PRIVATE).getString("MOBILE_APPKEY", "");
         if(appKey.equals("")){
             try {
                 ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(
@@ -109,7 +109,7 @@ public class MobileUtils {
         String deviceId = sanitize(tm.getDeviceId());
         
         if (deviceId==null || deviceId.length()<=0) {
-            deviceId = getMacAddress2(context);
+            deviceId = getMacAddress(context);
         }
         if (deviceId==null || deviceId.length()==0) {
         	deviceId = getSubscriberId(context);
@@ -120,13 +120,11 @@ public class MobileUtils {
 
         char[] deviceIdChars = md5Hex(deviceId).toCharArray();
 
-        String deviceHash = String.valueOf(deviceIdChars, 7, 18);
-        
-        return deviceHash;
+        return String.valueOf(deviceIdChars, 7, 18);
     }
     
     public static String getChannel(Context context) {
-    	String channel = context.getSharedPreferences("MoblieAgent_sys_config", 0).getString("MOBILE_CHANNEL", "");
+    	String channel = context.getSharedPreferences("MoblieAgent_sys_config", Context.MODE_PRIVATE).getString("MOBILE_CHANNEL", "");
         if(channel.equals("")){
 	        try {
 	            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(
@@ -162,15 +160,15 @@ public class MobileUtils {
                 if (info == null) {
                     return "unknown";
                 }
-                if (info.getType() == 1) {
+                if (info.getType() == ConnectivityManager.TYPE_WIFI) {
                     return "wifi";
                 } else {
-                    String network_type = info.getExtraInfo();
-                    if (network_type == null) {
+                    String networkType = info.getExtraInfo();
+                    if (networkType == null) {
                         return "unknown";
                     } else {
-                        Log.i("MobileUtils","net type:"+network_type);
-                        return network_type.trim();
+                        Log.i("MobileUtils","net type:"+networkType);
+                        return networkType.trim();
                     }
                 }
             }
@@ -184,9 +182,9 @@ public class MobileUtils {
     	TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     	if(tm!=null){
 	    	try {
-	            String sb=tm.getSubscriberId();
-	            if (sb != null) {
-	                imsi = sb.trim();
+	            String subscriberId=tm.getSubscriberId();
+	            if (subscriberId != null) {
+	                imsi = subscriberId.trim();
 	            }else{
 	            	imsi="";
 	            }
@@ -219,14 +217,14 @@ public class MobileUtils {
     }
     
     public void onPaySuccess() {
-    	payContext.payTask.listener.paySuccess(payContext.payTask.payCode);
+    	host.payTask.listener.paySuccess(host.payTask.payCode);
     	PayController.getPayListener().cancelButton.setVisibility(View.VISIBLE);
 		PayController.getPayListener().errorView.setText(PayController.getRequestSentText());
 		PayController.getPayListener().errorView.setVisibility(View.VISIBLE);
     }
 
 	public void onPayFailed(final int errorCode) {
-    	payContext.payTask.listener.payFailed(payContext.payTask.payCode, errorCode);
+    	host.payTask.listener.payFailed(host.payTask.payCode, errorCode);
     	PayController.getPayListener().cancelButton.setVisibility(View.VISIBLE);
 		PayController.getPayListener().errorView.setText(PayController.getRequestFailedText() + errorCode);
 		PayController.getPayListener().errorView.setVisibility(View.VISIBLE);

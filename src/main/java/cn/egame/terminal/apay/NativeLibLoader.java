@@ -1,7 +1,6 @@
 package cn.egame.terminal.apay;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -13,9 +12,9 @@ import java.util.zip.ZipFile;
 import mm.yp.purchasesdk.fingerprint.IdentifyApp;
 
 public final class NativeLibLoader {
-    private static final Boolean NATIVE_LIB_CHECK = Boolean.valueOf(true);
+    private static final Boolean NATIVE_LIB_CHECK = true;
 
-    private static String getSystemProperty(String pName, String pDefault) {
+    private static String getSystemProperty(String name, String defaultValue) {
 
         Class<?> systemProperties;
         Method get;
@@ -32,10 +31,10 @@ public final class NativeLibLoader {
             e.printStackTrace();
             return null;
         }
-        String result = pDefault;
+        String result = defaultValue;
 
         try {
-            final Object value = get.invoke(null, pName, pDefault);
+            final Object value = get.invoke(null, name, defaultValue);
             if (value != null) {
                 result = (String) value;
             }
@@ -56,26 +55,25 @@ public final class NativeLibLoader {
     public static void loadNativeLibrary() {
         try {
             final Context ctx = SdkConfig.getContext();
-            final String value = NativeLibLoader.getSystemProperty("ro.product.cpu.abi", null);
-            final String value2 = NativeLibLoader.getSystemProperty("ro.product.cpu.abi2", null);
+            final String abi = NativeLibLoader.getSystemProperty("ro.product.cpu.abi", null);
+            final String abi2 = NativeLibLoader.getSystemProperty("ro.product.cpu.abi2", null);
             // The null branch can never be taken, because the constant is always non-null.
             Boolean check = (NativeLibLoader.NATIVE_LIB_CHECK == null ? true
                     : NativeLibLoader.NATIVE_LIB_CHECK);
             int foundMatch = 0;
 
-            String vv = null;
-            if (value != null) {
-                vv = value;
+            String libAbi = null;
+            if (abi != null) {
+                libAbi = abi;
             }
 
             if (check.booleanValue()) {
-                if (value == null) {
-                    vv = null;
+                if (abi == null) {
+                    libAbi = null;
                 } else {
                     // 在 APK 中查找与主 ABI 匹配的 so 目录，找不到时退而使用第二 ABI
-                    vv = null;
-                    ContextWrapper ctxWrapper = (ContextWrapper) SdkConfig.getContext();
-                    String packagePath = ctxWrapper.getPackageCodePath();
+                    libAbi = null;
+                    String packagePath = ctx.getPackageCodePath();
                     // An exception before close() leaves this ZipFile open. Only IOException is
                     // caught here.
                     ZipFile zip = new ZipFile(packagePath);
@@ -87,26 +85,26 @@ public final class NativeLibLoader {
                         // The scan stops at the first primary-ABI entry. A secondary-ABI hit is
                         // only recorded and applied after the loop, so the primary ABI takes
                         // precedence.
-                        if (entry.getName().startsWith("lib/" + value + "/")) {
-                            vv = value;
+                        if (entry.getName().startsWith("lib/" + abi + "/")) {
+                            libAbi = abi;
                             foundMatch = 1;
                             break;
-                        } else if (entry.getName().startsWith("lib/" + value2 + "/")) {
+                        } else if (entry.getName().startsWith("lib/" + abi2 + "/")) {
                             foundMatch = 2;
                         }
                     }
                     zip.close();
 
                     if (foundMatch == 2) {
-                        vv = value2;
+                        libAbi = abi2;
                     }
                 }
 
             }
 
-            // vv stays null when the APK holds no lib directory for either ABI, or when the
+            // libAbi stays null when the APK holds no lib directory for either ABI, or when the
             // primary ABI property is unreadable.
-            IdentifyApp.init(ctx, vv);
+            IdentifyApp.init(ctx, libAbi);
 
             IdentifyApp.getLastError();
 

@@ -8,8 +8,8 @@ import android.view.View;
 final class PayCancelListener implements View.OnClickListener {
     private PayTask payTask;
 
-    PayCancelListener(PayTask pt) {
-        payTask = pt;
+    PayCancelListener(PayTask payTask) {
+        this.payTask = payTask;
     }
 
     @Override

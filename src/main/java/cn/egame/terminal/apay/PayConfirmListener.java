@@ -12,8 +12,8 @@ import java.util.Map;
 public final class PayConfirmListener implements View.OnClickListener {
     public final PayTask payTask;
 
-    PayConfirmListener(PayTask pt) {
-        payTask = pt;
+    PayConfirmListener(PayTask payTask) {
+        this.payTask = payTask;
     }
 
     @Override
@@ -37,12 +37,12 @@ public final class PayConfirmListener implements View.OnClickListener {
 
         // Carriers are compared by numeric code. NOT_DEFINE matches no branch, so nothing is sent
         // and no callback fires.
-        if (PayController.billingHelper.getCode() == Carrier.CHINA_MOBILE.getCode()) {
+        if (PayController.carrier.getCode() == Carrier.CHINA_MOBILE.getCode()) {
             // 移动
             PayManager.getInstance().startPurchase(payTask.activity, payTask.payCode, new ResultNotifier(
                     this), String.valueOf(payTask.channelId),
                     PayController.phoneNumber);
-        } else if (PayController.billingHelper.getCode() == Carrier.CHINA_UNICOM
+        } else if (PayController.carrier.getCode() == Carrier.CHINA_UNICOM
                 .getCode()) {
             // 联通
             Map<String, String> map = new HashMap<String, String>();
@@ -51,7 +51,7 @@ public final class PayConfirmListener implements View.OnClickListener {
             map.put("goodinputid", payTask.payCode);
             map.put("orderno", PayController.phoneNumber);
             CommUtil.startPay(payTask.activity, map, new PayCallback(this));
-        } else if (PayController.billingHelper.getCode() == Carrier.CHINA_TELECOM
+        } else if (PayController.carrier.getCode() == Carrier.CHINA_TELECOM
                 .getCode()) {
             // 电信
             PaymentManager.pay(payTask.payCode, payTask.channelId, PayController.phoneNumber, new MobileUtils(this));

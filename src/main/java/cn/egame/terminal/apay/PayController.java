@@ -11,13 +11,13 @@ import android.widget.PopupWindow;
  ******************************************************************************************************************/
 public final class PayController {
     // 是否初始化完毕
-    static boolean isInitialized = Boolean.valueOf(false);
+    static boolean isInitialized = false;
     static String phoneNumber;
 
     // 本次初始化对应的运营商
-    static Carrier billingHelper;
+    static Carrier carrier;
 
-    static boolean isRunning = Boolean.valueOf(false);
+    static boolean isRunning = false;
 
     // 发起支付请求时显示的弹窗
     static PopupWindow dialog;
@@ -37,27 +37,26 @@ public final class PayController {
             throw new RuntimeException("activity is null");
         }
         TelephonyManager telephonyMgr = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-        // If there is no subscriber ID, CommUtil.sharedText keeps its previous value and the carrier is
+        // If there is no subscriber ID, CommUtil.subscriberId keeps its previous value and the carrier is
         // still resolved from it.
         if (telephonyMgr.getSubscriberId() != null) {
-            CommUtil.sharedText = telephonyMgr.getSubscriberId();
+            CommUtil.subscriberId = telephonyMgr.getSubscriberId();
         }
         DeviceEnv.init(activity);
-        billingHelper = Carrier.fromSubscriberId(CommUtil.sharedText);
+        carrier = Carrier.fromSubscriberId(CommUtil.subscriberId);
         // Both flags are set unconditionally, whatever carrier was resolved.
         isInitialized = true;
         isRunning = true;
     }
     
-    public static void pay(Activity activity, String billingId, String transactionId, int billingSuccessStateCode, EgamePayListener listener,
+    public static void pay(Activity activity, String billingId, String phoneNumber, int channelId, EgamePayListener listener,
             boolean cachability) {
-        if (listener != null) {
-        } else {
+        if (listener == null) {
             throw new RuntimeException("listener is null");
         }
         // The task runs on the UI thread. The activity must be non-null, or this line throws
         // before the task is posted.
-        activity.runOnUiThread(new PayTask(activity, listener, billingId, billingSuccessStateCode, true, transactionId));
+        activity.runOnUiThread(new PayTask(activity, listener, billingId, channelId, true, phoneNumber));
 
     }
 

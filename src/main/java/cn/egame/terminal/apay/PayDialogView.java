@@ -85,12 +85,12 @@ public final class PayDialogView extends LinearLayout {
     private StateListDrawable createStateDrawable(String[] paths) {
         StateListDrawable stateDrawable = new StateListDrawable();
         try {
-            Drawable drawable1 = CommUtil.loadNinePatch(getContext(), paths[0]);
-            Drawable drawable2 = CommUtil.loadNinePatch(getContext(), paths[1]);
+            Drawable normal = CommUtil.loadNinePatch(getContext(), paths[0]);
+            Drawable pressed = CommUtil.loadNinePatch(getContext(), paths[1]);
 
-            stateDrawable.addState(View.PRESSED_ENABLED_STATE_SET, drawable2);
-            stateDrawable.addState(View.ENABLED_STATE_SET, drawable1);
-            stateDrawable.addState(View.EMPTY_STATE_SET, drawable1);
+            stateDrawable.addState(View.PRESSED_ENABLED_STATE_SET, pressed);
+            stateDrawable.addState(View.ENABLED_STATE_SET, normal);
+            stateDrawable.addState(View.EMPTY_STATE_SET, normal);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,13 +23,13 @@ public final class PayTask implements Runnable {
     private boolean inputRequired;
     private String inputValue;
 
-    PayTask(Activity act, EgamePayListener l, String pc, int cid, boolean ir, String iv) {
-        activity = act;
-        listener = l;
-        payCode = pc;
-        channelId = cid;
-        inputRequired = ir;
-        inputValue = iv;
+    PayTask(Activity activity, EgamePayListener listener, String payCode, int channelId, boolean inputRequired, String inputValue) {
+        this.activity = activity;
+        this.listener = listener;
+        this.payCode = payCode;
+        this.channelId = channelId;
+        this.inputRequired = inputRequired;
+        this.inputValue = inputValue;
     }
 
     @Override
@@ -40,10 +40,10 @@ public final class PayTask implements Runnable {
         }
         if (!PayController.isInitialized) {
             listener.payFailed(payCode, -200);
-        } else if (TextUtils.isEmpty(CommUtil.sharedText)) {
+        } else if (TextUtils.isEmpty(CommUtil.subscriberId)) {
             listener.payFailed(payCode, -104);
             return;
-        } else if (PayController.billingHelper == Carrier.NOT_DEFINE) {
+        } else if (PayController.carrier == Carrier.NOT_DEFINE) {
             listener.payFailed(payCode, -104);
             return;
         } else {
@@ -75,7 +75,7 @@ public final class PayTask implements Runnable {
                         PayController.requestSendingText = "计费请求发送中，请稍候";
                         PayController.requestFailedText = "计费请求发送失败，错误代码：";
                     } else {
-                        PayController.phoneNumber = CommUtil.sharedText;
+                        PayController.phoneNumber = CommUtil.subscriberId;
                         PayController.requestSendingText = "支付中，请稍候";
                         PayController.requestSentText = "支付成功";
                         PayController.requestFailedText = "支付失败，错误代码：";

@@ -65,25 +65,25 @@ public final class PaymentManager {
 		initialized = true;
 	}
 	
-	public static void pay(String payCode, long price, String customerPayData, MobileUtils payConfirmListener) {
+	public static void pay(String payCode, long price, String customerPayData, MobileUtils callback) {
 		
 		if (!initialized) {
-			payConfirmListener.onPayFailed(initErrorCode);
+			callback.onPayFailed(initErrorCode);
 			return;
 		}
 		
-		if (payConfirmListener == null) {
+		if (callback == null) {
 			throw new RuntimeException(String.valueOf(-201));
 		}
 		
 		FeePoint feepoint = feeInfo.getFeePointByToolsPayCode(payCode);
 		if (feepoint == null) {
-			payConfirmListener.onPayFailed(-202);
+			callback.onPayFailed(-202);
 			return;
 		}
 		
 		if (price < 0 || price > 858672905) {
-			payConfirmListener.onPayFailed(-203);
+			callback.onPayFailed(-203);
 			return;
 		}
 		
@@ -91,7 +91,7 @@ public final class PaymentManager {
 			customerPayData = imsi;
 		}
 		else if (customerPayData.length() > 32) {
-			payConfirmListener.onPayFailed(-205);
+			callback.onPayFailed(-205);
 			return;
 		}
 		
@@ -99,25 +99,25 @@ public final class PaymentManager {
 		try {
 			toolsCode = Long.parseLong(feepoint.getToolsCode());
 		} catch (Exception e) {
-			payConfirmListener.onPayFailed(-202);
+			callback.onPayFailed(-202);
 			return;
 		}
 		
 		String encryptedSmsPayload = SmsProtocol.encrypt(toolsCode, price, appContext.getPackageName(), customerPayData);
 		if (TextUtils.isEmpty(encryptedSmsPayload)) {
-			payConfirmListener.onPayFailed(-204);
+			callback.onPayFailed(-204);
 			return;
 		}
 		
 		encryptedSmsPayload = "0B" + encryptedSmsPayload;
 		
 		if (payInProgress) {
-			payConfirmListener.onPayFailed(-206);
+			callback.onPayFailed(-206);
 			return;
 		}
 		payInProgress = true;
 		smsSendSuccess = false;
-		new SmsSendTask(feepoint.getFeeMoney(), encryptedSmsPayload, payCode, payConfirmListener).execute();
+		new SmsSendTask(feepoint.getFeeMoney(), encryptedSmsPayload, payCode, callback).execute();
 
         Intent smsIntent = new Intent("com.egame.opengameaction");
         smsIntent.putExtra("actionType", 3);

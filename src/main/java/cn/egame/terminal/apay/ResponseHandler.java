@@ -21,9 +21,6 @@ final class ResponseHandler extends Handler {
             case 2:
                 // The auth state is reset before the result is delivered to the callback.
                 PayManager.resetAuth(payManager);
-
-                // This local variable is unused.
-                Handler responseHandler = this.payManager.responseHandler;
                 PurchaseManager.notifyResult(billingCallback, resultState);
 
                 break;

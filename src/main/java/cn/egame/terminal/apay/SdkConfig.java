@@ -29,11 +29,11 @@ public final class SdkConfig {
     // 运行时环境的全局变量
     private static Context context;
     private static String appId = "";
-    private static Boolean testMode = Boolean.valueOf(false);
+    private static Boolean testMode = false;
     private static int maxChannelCount = 25;
 
     // 支付对象初始化使用的数据，来自客户端程序员
-    private static Boolean debugFlag = Boolean.valueOf(false);
+    private static Boolean debugFlag = false;
     private static String channelId = "";
     // 用于游戏计费的手机号码
     private static String mobileNumber = "";
@@ -46,7 +46,7 @@ public final class SdkConfig {
 
     // 运行时环境信息
     private static String defaultPadding = "0000000000";
-    private static boolean loggingEnabled = Boolean.valueOf(true);
+    private static boolean loggingEnabled = true;
 
     private static String imsi = "";
     private static String imei = "";
@@ -82,7 +82,7 @@ public final class SdkConfig {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        Long currentTimestamp = new Date().getTime() - baseDate.getTime();
+        long currentTimestamp = new Date().getTime() - baseDate.getTime();
         // Milliseconds are divided down to whole seconds before encoding, so two calls within the
         // same second give the same value.
         long l10 = currentTimestamp / 1000;
@@ -199,14 +199,11 @@ public final class SdkConfig {
         return loggingEnabled;
     }
 
-    public static void setLoggingEnabled(boolean loggingEnabledTmp) {
-        loggingEnabled = loggingEnabledTmp;
+    public static void setLoggingEnabled(boolean enabled) {
+        loggingEnabled = enabled;
     }
     
-    public static DisplayMetrics getDisplayMetrics2(){
-    	DisplayMetrics curDisplayMetrics = new DisplayMetrics();
-    	// The DisplayMetrics created above is discarded, and the context's own instance is
-    	// returned.
+    public static DisplayMetrics getDisplayMetrics(){
     	return SdkConfig.getContext().getResources().getDisplayMetrics();
     }
     
@@ -223,8 +220,8 @@ public final class SdkConfig {
 	}
     
     public static String readImsi() {
-        TelephonyManager mTelephonyMgr = (TelephonyManager) SdkConfig.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-        imsi = mTelephonyMgr.getSubscriberId();
+        TelephonyManager telephonyManager = (TelephonyManager) SdkConfig.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+        imsi = telephonyManager.getSubscriberId();
         // An absent subscriber ID falls back to the numeric placeholder. This keeps the later
         // Long.parseLong in buildTransactionId from failing on an empty value.
         if (imsi == null || imsi.equals("")) {
@@ -235,8 +232,8 @@ public final class SdkConfig {
     }
 
     public static String readImei() {
-        TelephonyManager mTelephonyMgr = (TelephonyManager) SdkConfig.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-        imei = mTelephonyMgr.getDeviceId();
+        TelephonyManager telephonyManager = (TelephonyManager) SdkConfig.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+        imei = telephonyManager.getDeviceId();
         SdkLogger.log(0, "MMBillingSDk", "mImei-->" + imei);
         if (imei == null || imei.equals("")) {
             imei = "10086";
@@ -321,9 +318,9 @@ public final class SdkConfig {
 		return maxChannelCount;
 	}
 
-    public static String setCallbackUrl(String callbackUrlTmp) {
-        SdkConfig.callbackUrl = callbackUrlTmp;
-        return callbackUrlTmp;
+    public static String setCallbackUrl(String callbackUrl) {
+        SdkConfig.callbackUrl = callbackUrl;
+        return callbackUrl;
     }
 
     public static String getAppId() {
@@ -350,8 +347,8 @@ public final class SdkConfig {
 		return debugFlag;
 	}
 
-	public static void setOrderId(String string) {
-		orderId = string;
+	public static void setOrderId(String orderId) {
+		SdkConfig.orderId = orderId;
 	}
 
 	public static String getSmsType() {
@@ -363,8 +360,8 @@ public final class SdkConfig {
 		return sdkType;
 	}
 
-	public static void setMobileNumber(String to) {
-		mobileNumber = to;
+	public static void setMobileNumber(String mobileNumber) {
+		SdkConfig.mobileNumber = mobileNumber;
 	}
 
 	public static String getMobileNumber() {

@@ -25,7 +25,7 @@ public class SdkLogger implements InvocationHandler {
 		FileInputStream fis = null;
 		InputStreamReader isr = null;
 		BufferedReader br = null;
-		String version = "";
+		String content = "";
 		// 配置文件内容：0 输出调试及以上日志，1 输出警告及以上日志(缺省)，2 只输出错误日志
 		String path = Environment.getExternalStorageDirectory()
 				+ "/InAppBillingLibrary/IAPConfig";
@@ -37,11 +37,11 @@ public class SdkLogger implements InvocationHandler {
 				br = new BufferedReader(isr);
 				String line = null;
 				while ((line = br.readLine()) != null) {
-					version = version + line;
+					content = content + line;
 				}
 				fis.close();
 				// A file that is not numeric, or empty, keeps the default level 1.
-				switch (new Integer(version)) {
+				switch (new Integer(content)) {
 				case 0:
 					logLevel = 0;
 					break;
@@ -157,10 +157,9 @@ public class SdkLogger implements InvocationHandler {
 
 			);
 		}
-		Object o = null;
 		// Passing a null target works only for static methods. An instance method throws
 		// NullPointerException, which is wrapped in InvocationTargetException.
-		return method.invoke(o, params);
+		return method.invoke(null, params);
 	}
 
 }

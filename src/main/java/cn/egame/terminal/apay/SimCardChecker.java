@@ -15,10 +15,10 @@ public class SimCardChecker {
             TelephonyManager telephonyMgr = (TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE);
             String operator = telephonyMgr.getSimOperator();
     
-            String subscriberId = telephonyMgr.getSimSerialNumber();
+            String simSerial = telephonyMgr.getSimSerialNumber();
             // On a short but non-empty serial number, substring(0, 6) throws
             // StringIndexOutOfBoundsException.
-            if (subscriberId != null && subscriberId.trim().length() > 0) subscriberId = subscriberId.substring(0, 6);
+            if (simSerial != null && simSerial.trim().length() > 0) simSerial = simSerial.substring(0, 6);
             
             // The SIM counts as a match if either the operator code or the serial prefix matches,
             // so either value alone is enough.
@@ -26,7 +26,7 @@ public class SimCardChecker {
                     (operator != null && (operator.equals("46000") 
                                        ||operator.equals("46002")
                                        ||operator.equals("46007")) )
-                || (subscriberId != null && subscriberId.equals("898600"))
+                || (simSerial != null && simSerial.equals("898600"))
                ) {
                 return true;
             } else return false;

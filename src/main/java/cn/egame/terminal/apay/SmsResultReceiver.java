@@ -19,8 +19,8 @@ public final class SmsResultReceiver extends BroadcastReceiver {
 
     
     
-    public static void setPendingMessage(Message pendingMessage1) {
-        pendingMessage = pendingMessage1;
+    public static void setPendingMessage(Message message) {
+        pendingMessage = message;
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class SmsResultReceiver extends BroadcastReceiver {
                         case Activity.RESULT_OK:// -1
                             // Cancelling the timer stops SmsTimeoutThread from also sending the
                             // pending message.
-                            SmsTimeoutThread.setCancelled(Boolean.valueOf(true));
+                            SmsTimeoutThread.setCancelled(true);
 
                             // pendingMessage must be set before the broadcast arrives. If it is
                             // null, the resulting NullPointerException is swallowed by the catch
@@ -59,7 +59,7 @@ public final class SmsResultReceiver extends BroadcastReceiver {
 
                             break;
                         case SmsManager.RESULT_ERROR_GENERIC_FAILURE:// 1
-                            SmsTimeoutThread.setCancelled(Boolean.valueOf(true));
+                            SmsTimeoutThread.setCancelled(true);
                             msg = pendingMessage;
 
                             switch (SdkConfig.currentRequest) {

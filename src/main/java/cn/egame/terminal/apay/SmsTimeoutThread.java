@@ -12,8 +12,8 @@ public final class SmsTimeoutThread extends Thread {
      */
     private static volatile Boolean isCancelled = false;
 
-    public static void setCancelled(Boolean isCancelled1) {
-        isCancelled = isCancelled1;
+    public static void setCancelled(Boolean cancelled) {
+        isCancelled = cancelled;
     }
 
     public SmsTimeoutThread(int timeout, Message msg) {
@@ -28,13 +28,13 @@ public final class SmsTimeoutThread extends Thread {
     public final void run() {
         super.run();
         while (!isCancelled && remainingSeconds > 0) {
-            SmsResultReceiver.isFinished = Boolean.valueOf(false);
+            SmsResultReceiver.isFinished = false;
 
             try {
 
             	// An interrupt skips the decrement, so that second is retried and the timeout is
             	// lengthened.
-            	this.sleep(1000);
+            	sleep(1000);
                 remainingSeconds -= 1;
 
             } catch (InterruptedException e) {
@@ -50,19 +50,18 @@ public final class SmsTimeoutThread extends Thread {
             SdkLogger.debug("Timer", "send message failed,is timeout ");
 
             SmsResultReceiver.isFinished = true;
-            Message msg = message;
             switch (SdkConfig.currentRequest) {
                 case 2:
                     // A timeout reports 1214 for request type 2.
-                    msg.arg1 = 1214;
+                    message.arg1 = 1214;
                     break;
                 default:
 
-                    msg.arg1 = -1;
+                    message.arg1 = -1;
                     break;
             }
 
-            msg.sendToTarget();
+            message.sendToTarget();
 
         }
 

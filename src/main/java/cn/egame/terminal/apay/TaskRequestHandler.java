@@ -1,6 +1,5 @@
 package cn.egame.terminal.apay;
 
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -22,10 +21,8 @@ final class TaskRequestHandler extends Handler {
         SdkLogger.debug("TaskThread", "ReqHandler Handler id:" + Thread.currentThread().getId());
         SdkLogger.debug("TaskThread", "ReqHandler Handler name:" + Thread.currentThread().getName());
         switch (msg.what) {
-            // Only what == 2 is acted on. The type and data read here are not used.
+            // Only what == 2 is acted on.
             case 2:
-                int type = msg.arg1;
-                Bundle data = msg.getData();
                 this.orderThread.dispatch(callback);
                 break;
             default:

@@ -65,7 +65,7 @@ public class PayControllerTest {
         PayController.isRunning = false;
         PayController.isInitialized = false;
         PayController.lastRequestTime = 0;
-        CommUtil.sharedText = null;
+        CommUtil.subscriberId = null;
         ReflectionHelpers.setStaticField(PaymentManager.class, "initialized", false);
         PaymentManager.payInProgress = false;
         ReflectionHelpers.setStaticField(PayManager.class, "instance", null);
