@@ -24,7 +24,7 @@ final class CheckOrderResultListener implements OnNetworkCompleteListener<LetvCh
     static void dequeueNextRequest(IRequest<LetvCheckOrder> request) {
         LetvPay.requestingList.remove(request);
         if (LetvPay.needRequestList.size() > 0) {
-            IRequest checkOrderRequest = (IRequest) LetvPay.needRequestList.get(0);
+            IRequest checkOrderRequest = LetvPay.needRequestList.get(0);
             LetvPay.needRequestList.remove(0);
             // A null entry is removed but not started, and no later entry is tried in its place.
             if (checkOrderRequest != null) {

@@ -34,9 +34,9 @@ public class LetvPay {
     public static final String LETVPAY_ORDERSTATUS_SKIP_CHARGE = "SKPCG";
     private static final String LETV_SDK_APPKEY = "LetvSDKAppKey";
     private static final String LETV_SDK_SECRET_KEY = "LetvSDKSecretKey";
-    private static final int MSG_WHAT_COPY_SO_FILE = 0;
-    private static final int MSG_WHAT_INIT_SDK_SUCCESS = 1;
-    private static final int MSG_WHAT_SHOW_TOAST_STRING = 1;
+    static final int MSG_WHAT_COPY_SO_FILE = 0;
+    static final int MSG_WHAT_INIT_SDK_SUCCESS = 1;
+    static final int MSG_WHAT_SHOW_TOAST_STRING = 1;
     private static final String SDK_TAG = "LetvPay";
     static String appKey;
     static Handler checkSoFileHandler;
@@ -46,8 +46,8 @@ public class LetvPay {
     static LetvOnPayListener onPayListener;
     private static String secretKey;
     private static Handler showToastHandler;
-    static List<IRequest> needRequestList = new ArrayList();
-    static List<IRequest> requestingList = new ArrayList();
+    static List<IRequest> needRequestList = new ArrayList<>();
+    static List<IRequest> requestingList = new ArrayList<>();
     static boolean writing = false;
 
     /** Check whether user has bought the product.*/
@@ -58,15 +58,15 @@ public class LetvPay {
             }
             Message msg = new Message();
             msg.obj = "检测用户是否购买过该商品传入的参数不符合规范";
-            msg.what = 1;
+            msg.what = MSG_WHAT_SHOW_TOAST_STRING;
             showToastHandler.sendMessage(msg);
             return;
         }
         initSDK(context, new CheckProductHasBuyTask(tt3rdTokenType, tt3rdId, tt3rdToken, listener));
     }
 
-    private static boolean checkQueryOrderStatusIsIllegal(String orderStatus) {
-        return orderStatus == LETVPAY_ORDERSTATUS_ALL || orderStatus.equals(LETVPAY_ORDERSTATUS_ORDER_COMPLETE) || orderStatus.equals(LETVPAY_ORDERSTATUS_CHARGED) || orderStatus.equals(LETVPAY_ORDERSTATUS_NEW_ORDER) || orderStatus.equals(LETVPAY_ORDERSTATUS_CHARGE_FAILURE) || orderStatus.equals(LETVPAY_ORDERSTATUS_GENERAL_FAILURE) || orderStatus.equals(LETVPAY_ORDERSTATUS_REFUND) || orderStatus.equals(LETVPAY_ORDERSTATUS_CANCELLED) || orderStatus.equals(LETVPAY_ORDERSTATUS_SKIP_CHARGE) || orderStatus.equals("AUTH");
+    private static boolean checkQueryOrderStatusIsLegal(String orderStatus) {
+        return orderStatus == LETVPAY_ORDERSTATUS_ALL || orderStatus.equals(LETVPAY_ORDERSTATUS_ORDER_COMPLETE) || orderStatus.equals(LETVPAY_ORDERSTATUS_CHARGED) || orderStatus.equals(LETVPAY_ORDERSTATUS_NEW_ORDER) || orderStatus.equals(LETVPAY_ORDERSTATUS_CHARGE_FAILURE) || orderStatus.equals(LETVPAY_ORDERSTATUS_GENERAL_FAILURE) || orderStatus.equals(LETVPAY_ORDERSTATUS_REFUND) || orderStatus.equals(LETVPAY_ORDERSTATUS_CANCELLED) || orderStatus.equals(LETVPAY_ORDERSTATUS_SKIP_CHARGE) || orderStatus.equals(LETVPAY_ORDERSTATUS_CHARGE_IN_PROCESS);
     }
 
     static boolean checkSoFileIsExist(Context context) {
@@ -74,12 +74,10 @@ public class LetvPay {
             InputStream inputStream = null;
 
             try {
-                InputStream isso;
-                isso = context.getAssets().open("libchecktime.so");
-                inputStream = isso;
+                inputStream = context.getAssets().open("libchecktime.so");
                 File filesDir = context.getFilesDir();
                 File destFile = new File(filesDir, "armeabi/libchecktime.so");
-                if (!destFile.exists() || destFile.length() != (long) inputStream.available()) {
+                if (!destFile.exists() || destFile.length() != inputStream.available()) {
                     if (destFile.exists()) {
                         destFile.delete();
                     }
@@ -116,7 +114,7 @@ public class LetvPay {
                 }
                 Message msg = new Message();
                 msg.obj = "acme用户检查未完成的订单token不能为空!";
-                msg.what = 1;
+                msg.what = MSG_WHAT_SHOW_TOAST_STRING;
                 showToastHandler.sendMessage(msg);
                 return;
             }
@@ -145,11 +143,11 @@ public class LetvPay {
             }
             Message msg = new Message();
             msg.obj = "acme用户检查历史订单token不能为空!";
-            msg.what = 1;
+            msg.what = MSG_WHAT_SHOW_TOAST_STRING;
             showToastHandler.sendMessage(msg);
             return;
         }
-        if (!checkQueryOrderStatusIsIllegal(orderStatus)) {
+        if (!checkQueryOrderStatusIsLegal(orderStatus)) {
             Log.e("LetvPay", "传入的订单状态不符合规定！");
         } else {
             initSDK(context, new HistoryOrderQueryTask(tt3rdId, orderStatus, userToken, onGetHistoryOrderByOrderStatusListener));

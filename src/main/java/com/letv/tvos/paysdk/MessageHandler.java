@@ -21,7 +21,7 @@ final class MessageHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         // Only what 1 carries text. Other messages are ignored.
-        if (msg.what == 1) {
+        if (msg.what == LetvPay.MSG_WHAT_SHOW_TOAST_STRING) {
             String messageContent = (String) msg.obj;
             // The application context is used, so the toast does not hold on to a shorter-lived
             // context.

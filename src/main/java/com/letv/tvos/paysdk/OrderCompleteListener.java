@@ -14,7 +14,7 @@ final class OrderCompleteListener implements OnNetworkCompleteListener<String> {
     }
 
     @Override
-    public final void onNetworkCompleteFailed(IRequest<String> request, String resposeString, int statusCode) {
+    public final void onNetworkCompleteFailed(IRequest<String> request, String responseString, int statusCode) {
         System.out.println("change state failed");
         // A failed request still counts as done, so one failure cannot hold back the callback.
         tracker.pendingCount--;
@@ -28,7 +28,7 @@ final class OrderCompleteListener implements OnNetworkCompleteListener<String> {
     }
 
     @Override
-    public final void onNetworkCompleteSuccess(IRequest<String> request, String resposeString) {
+    public final void onNetworkCompleteSuccess(IRequest<String> request, String responseString) {
         System.out.println("change state success");
         tracker.pendingCount--;
         if (tracker.pendingCount == 0) {

@@ -16,9 +16,9 @@ final class SoCheckHandler extends Handler {
     public final void handleMessage(Message msg) {
         // What 0 runs initialisation again with the same callback. What 1 reports that the so file
         // is ready.
-        if (msg.what == 0) {
+        if (msg.what == LetvPay.MSG_WHAT_COPY_SO_FILE) {
             LetvPay.initSDK(LetvPay.letvPaycontext, (ReadyCallback) msg.obj);
-        } else if (msg.what == 1) {
+        } else if (msg.what == LetvPay.MSG_WHAT_INIT_SDK_SUCCESS) {
             ((ReadyCallback) msg.obj).onReady(true);
         }
     }

@@ -53,7 +53,7 @@ final class SoFileWriterThread extends Thread {
                 if (LetvPay.checkSoFileIsExist(LetvPay.letvPaycontext)) {
                     AppConfig.soFileExists = true;
                     Message message = Message.obtain();
-                    message.what = 1;
+                    message.what = LetvPay.MSG_WHAT_INIT_SDK_SUCCESS;
                     message.obj = listener;
                     LetvPay.checkSoFileHandler.sendMessage(message);
                 } else {

@@ -28,7 +28,7 @@ final class UnfinishedOrderChecker implements ReadyCallback {
         if (isSoExisted) {
             System.err.println("当前线程：" + Thread.currentThread() + userId);
             IRequest<LetvCheckOrder> checkOrder = RequestMaker.getInstance()
-                    .getAllOrdersByOrderStatus(userId, "CG", sourceKey);
+                    .getAllOrdersByOrderStatus(userId, LetvPay.LETVPAY_ORDERSTATUS_CHARGED, sourceKey);
             checkOrder.setOnNetworkCompleteListener(new CheckOrderResultListener(this, listener));
             // Only one check runs at a time. Later checks wait in needRequestList until the
             // running one finishes. If requestingList is null, the request is dropped.

@@ -46,8 +46,8 @@ public class RequestMaker {
         Map<String, String> paramsMap = new HashMap<String, String>();
         StringBuilder sb = new StringBuilder();
 
-        for (String str : orderNumbers) {
-            sb.append(str).append(",");
+        for (String orderNumber : orderNumbers) {
+            sb.append(orderNumber).append(",");
         }
         if (sb.length() > 0) {
             sb.deleteCharAt(sb.length() - 1);
@@ -115,7 +115,7 @@ public class RequestMaker {
         		paramsMap.put("token",token);
         	}
         }
-        paramsMap.put("orderStatus", "CG");
+        paramsMap.put("orderStatus", LetvPay.LETVPAY_ORDERSTATUS_CHARGED);
         paramsMap.put("username", userName);
         paramsMap.put("accessToken", "");
         paramsMap.put("page", "1");

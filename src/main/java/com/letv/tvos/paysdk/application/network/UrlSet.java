@@ -11,7 +11,7 @@ public class UrlSet {
 	public static final String URL_DEV_SERVICE = "http://service.devstore.example";
 	public static final String URL_DEV_SERVICE_TEST = "http://203.0.113.20:8580";
 	//	get_call_back_url
-	public static final String URL_DEV_SERVICE_GET_CALL_BACK_URL = getDevServicUrl() + "/tvstore-tv-service/api/tvservice/dev/setting";
+	public static final String URL_DEV_SERVICE_GET_CALL_BACK_URL = getDevServiceUrl() + "/tvstore-tv-service/api/tvservice/dev/setting";
 
     //获取下单
     public static final String URL_GET_ORDER_INFO = getBasicServiceUrl() + "/order/product";
@@ -33,7 +33,7 @@ public class UrlSet {
         return AppConfig.debugEnabled ? URL_BASIC_SERVICE_TEST : URL_BASIC_SERVICE;
     }
 
-    public static String getDevServicUrl() {
+    public static String getDevServiceUrl() {
         return AppConfig.debugEnabled ? URL_DEV_SERVICE_TEST : URL_DEV_SERVICE;
     }
 }
