@@ -20,10 +20,10 @@ import java.util.Iterator;
  */
 final class CheckOrderStateListener implements OnNetworkCompleteListener<CheckedOrdersStateModel> {
 
-	CheckOrderStateListener(PayQrFragment paramQrCodePay, IRequest paramIRequest, LetvOrder paramLetvOrder) {
-		this.owner = paramQrCodePay;
-		this.request = paramIRequest;
-		this.order = paramLetvOrder;
+	CheckOrderStateListener(PayQrFragment fragment, IRequest request, LetvOrder order) {
+		this.owner = fragment;
+		this.request = request;
+		this.order = order;
 	}
 
 	private final IRequest request;
@@ -31,21 +31,21 @@ final class CheckOrderStateListener implements OnNetworkCompleteListener<Checked
 	private final LetvOrder order;
 
 	@Override
-	public final void onNetworkCompleteFailed(IRequest<CheckedOrdersStateModel> paramIRequest, String paramString, int paramInt) {
+	public final void onNetworkCompleteFailed(IRequest<CheckedOrdersStateModel> request, String errorMessage, int errorCode) {
 		this.owner.hideLoading();
-		if (((Boolean) this.request.getTag()).booleanValue()) {
+		if ((Boolean) this.request.getTag()) {
 			this.owner.handler.resume();
 		}
 	}
 
 	@Override
-	public final void onNetworkCompleteSuccess(IRequest<CheckedOrdersStateModel> paramIRequest, String paramString) {
+	public final void onNetworkCompleteSuccess(IRequest<CheckedOrdersStateModel> request, String result) {
 		boolean isSuccess = false;
 		this.owner.hideLoading();
-		CheckedOrdersStateModel checkedOrdersStateModel = paramIRequest.getResponseObject();
+		CheckedOrdersStateModel checkedOrdersStateModel = request.getResponseObject();
 		// The request tag is cast to Boolean without a check, so every request handled here must
 		// carry a Boolean tag; true means the user asked for this check, false means a timer poll.
-		boolean bool = ((Boolean) this.request.getTag()).booleanValue();
+		boolean userRequested = (Boolean) this.request.getTag();
 		Iterator<CheckedOrderModel> it = checkedOrdersStateModel.orders.iterator();
 		while (it.hasNext()) {
 			CheckedOrderModel checkedOrderModel = it.next();
@@ -54,7 +54,8 @@ final class CheckOrderStateListener implements OnNetworkCompleteListener<Checked
 			if (checkedOrderModel.orderNumber.equalsIgnoreCase(this.owner.signedOrder.orderNumber)) {
 				// "OC" or "CG" on the signed order is treated as paid; any other status leaves
 				// isSuccess false.
-				if (("OC".equalsIgnoreCase(checkedOrderModel.status)) || ("CG".equalsIgnoreCase(checkedOrderModel.status))) {
+				if ((LetvPay.LETVPAY_ORDERSTATUS_ORDER_COMPLETE.equalsIgnoreCase(checkedOrderModel.status))
+						|| (LetvPay.LETVPAY_ORDERSTATUS_CHARGED.equalsIgnoreCase(checkedOrderModel.status))) {
 					isSuccess = true;
 					break;
 				}
@@ -66,13 +67,13 @@ final class CheckOrderStateListener implements OnNetworkCompleteListener<Checked
 				this.owner.timer.cancel();
 				this.owner.timer = null;
 			}
-			LetvOnPayListener localLetvOnPayListener = LetvPay.getOnPayListener();
-			if (localLetvOnPayListener != null) {
+			LetvOnPayListener payListener = LetvPay.getOnPayListener();
+			if (payListener != null) {
 				if ((checkedOrdersStateModel != null) && (checkedOrdersStateModel.orders != null) && (checkedOrdersStateModel.orders.size() > 0)) {
 					// The order reported to the app takes the number of the signed order that matched.
 					this.order.setOrderNumber(this.owner.signedOrder.orderNumber);
 				}
-				localLetvOnPayListener.onPaySuccess(this.order);
+				payListener.onPaySuccess(this.order);
 			}
 			if ((checkedOrdersStateModel != null) && (checkedOrdersStateModel.orders != null) && (checkedOrdersStateModel.orders.size() > 0)) {
 				Iterator<CheckedOrderModel> iterator = checkedOrdersStateModel.orders.iterator();
@@ -90,7 +91,7 @@ final class CheckOrderStateListener implements OnNetworkCompleteListener<Checked
 			this.owner.updateStatusDisplay(PayStatus.PAY_SUCESS);
 			// Message 1 closes the dialog and quits the SDK after 3000 ms.
 			this.owner.scheduleMessage(1, 3000L, this.order);
-		} else if (bool) {
+		} else if (userRequested) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("channelCode", this.order.getPaymentChannelCode());
 			map.put("typeCode", this.order.getPaymentTypeCode());
@@ -98,14 +99,14 @@ final class CheckOrderStateListener implements OnNetworkCompleteListener<Checked
 			LetvEventAgent.onEvent(this.owner.rootView.getContext(), "letv_pay_failed", map);
 			this.owner.updateStatusDisplay(PayStatus.PAY_FAILURE);
 			this.owner.scheduleMessage(1, 3000L, this.order);
-			LetvOnPayListener localLetvOnPayListener = LetvPay.getOnPayListener();
-			if (localLetvOnPayListener != null) {
+			LetvOnPayListener payListener = LetvPay.getOnPayListener();
+			if (payListener != null) {
 				// The failure is reported as the user giving up, because the user asked for the
 				// check and the order was still unpaid.
-				localLetvOnPayListener.onPayFailed(this.order, AppConfig.ErrorInfo.STATE_CODE_USER_GIVEUP.getErrorCode());
+				payListener.onPayFailed(this.order, AppConfig.ErrorInfo.STATE_CODE_USER_GIVEUP.getErrorCode());
 			}
 		}
-		if (bool) {
+		if (userRequested) {
 			// The user-requested check has its answer: messages paused for it run again.
 			this.owner.handler.resume();
 		}

@@ -63,7 +63,7 @@ public final class PayQrFragment extends BaseFragment implements BackListener {
     public PayQrFragment() {
         // The handler is made in the constructor so scheduleMessage works before onCreateView; its
         // activity is only attached in onResume.
-        handler = new PayResultHandler(this, (byte) 0);
+        handler = new PayResultHandler(this);
     }
 
     /**
@@ -288,11 +288,11 @@ public final class PayQrFragment extends BaseFragment implements BackListener {
     boolean showQrCode(final String qrCode) {
         boolean show2dcodeSuccess = true;
         qrCodeView = (ImageView) rootView.findViewById(R.id.pay_iv_show2dCode);
-        EncodeBarcode bar = new EncodeBarcode(getActivity(), qrCode, 500);
+        EncodeBarcode encoder = new EncodeBarcode(getActivity(), qrCode, 500);
         // A null bitmap means encoding failed, and polling is then never started.
-        Bitmap b = bar.get2DCodeBitmap(0x00ffffff);
-        if (b != null) {
-            qrCodeView.setImageBitmap(b);
+        Bitmap bitmap = encoder.get2DCodeBitmap(0x00ffffff);
+        if (bitmap != null) {
+            qrCodeView.setImageBitmap(bitmap);
         } else {
             show2dcodeSuccess = false;
         }

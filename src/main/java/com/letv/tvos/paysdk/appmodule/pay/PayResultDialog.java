@@ -17,10 +17,10 @@ import com.letv.tvos.paysdk.R;
  */
 public final class PayResultDialog extends DialogFragment {
 
-  public final void showWithStatus(FragmentManager paramFragmentManager, String paramString, PayStatus paramPayStatus)
+  public final void showWithStatus(FragmentManager fragmentManager, String tag, PayStatus status)
   {
-    this.status = paramPayStatus;
-    super.show(paramFragmentManager, paramString);
+    this.status = status;
+    super.show(fragmentManager, tag);
   }
 
   private ImageView icon;
@@ -28,18 +28,17 @@ public final class PayResultDialog extends DialogFragment {
   private PayStatus status;
   private View rootView;
 
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
-    // Style 1 is STYLE_NO_TITLE, so the dialog has no title bar.
-    setStyle(1, R.style.Transparent);
-    super.onCreate(paramBundle);
+    setStyle(STYLE_NO_TITLE, R.style.Transparent);
+    super.onCreate(savedInstanceState);
   }
 
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    this.rootView = paramLayoutInflater.inflate(R.layout.dialog_pay_sucess_or_failure, null, false);
-    this.icon = ((ImageView)this.rootView.findViewById(R.id.iv_pay_status));
-    this.statusText = ((TextView)this.rootView.findViewById(R.id.tv_pay_status));
+    this.rootView = inflater.inflate(R.layout.dialog_pay_sucess_or_failure, null, false);
+    this.icon = (ImageView)this.rootView.findViewById(R.id.iv_pay_status);
+    this.statusText = (TextView)this.rootView.findViewById(R.id.tv_pay_status);
     // A null status throws here; that happens if show was called instead of showWithStatus.
     switch (this.status) {
     case PAY_SUCESS:

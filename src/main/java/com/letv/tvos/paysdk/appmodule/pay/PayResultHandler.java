@@ -10,15 +10,9 @@ import com.letv.tvos.paysdk.appmodule.pay.model.LetvOrder;
 @SuppressLint("HandlerLeak")
 final class PayResultHandler extends PendingMessageHandler {
 	protected Activity activity;
-	final PayQrFragment owner2;
 
-	private PayResultHandler(PayQrFragment payQrFragment) {
+	PayResultHandler(PayQrFragment payQrFragment) {
 		super(payQrFragment);
-		this.owner2 = payQrFragment;
-	}
-
-	PayResultHandler(PayQrFragment payQrFragment1, byte paramByte) {
-		this(payQrFragment1);
 	}
 
 	final void setActivity(Activity activity) {
@@ -29,24 +23,24 @@ final class PayResultHandler extends PendingMessageHandler {
 	protected final void processMessage(Message message) {
 		// Messages that arrive after the fragment is destroyed, or before an activity is set, are
 		// dropped.
-		if (this.activity != null && !this.owner2.destroyed) {
+		if (this.activity != null && !this.owner.destroyed) {
 			switch (message.what) {
 			// Message 0 asks the user to retry or keep waiting, and stops polling while the dialog
 			// is open.
 			case 0:
 				final LetvOrder order = (LetvOrder) message.obj;
-				this.owner2.loadingView = new RetryOrPollDialog();
+				this.owner.loadingView = new RetryOrPollDialog();
 				// The dialog cannot be cancelled, so the user must choose retry or poll.
-				this.owner2.loadingView.setCancelable(false);
-				this.owner2.loadingView.showWithListener(this.owner2.getActivity().getSupportFragmentManager(), "", new RetryOrPollAdapter(this, order));
-				if (this.owner2.timer != null) {
-					this.owner2.timer.cancel();
-					this.owner2.timer = null;
+				this.owner.loadingView.setCancelable(false);
+				this.owner.loadingView.showWithListener(this.owner.getActivity().getSupportFragmentManager(), "", new RetryOrPollAdapter(this, order));
+				if (this.owner.timer != null) {
+					this.owner.timer.cancel();
+					this.owner.timer = null;
 				}
 				break;
 			case 1:
-				if (this.owner2.dialog != null) {
-					this.owner2.dialog.dismiss();
+				if (this.owner.dialog != null) {
+					this.owner.dialog.dismiss();
 				}
 				LetvPay.quit();
 				break;

@@ -11,8 +11,8 @@ import java.util.Vector;
  */
 public abstract class PendingMessageHandler extends Handler {
 
-    public PendingMessageHandler(PayQrFragment paramQrCodePay) {
-        this.owner = paramQrCodePay;
+    public PendingMessageHandler(PayQrFragment fragment) {
+        this.owner = fragment;
     }
 
     private boolean paused;
@@ -23,11 +23,11 @@ public abstract class PendingMessageHandler extends Handler {
     public final void resume() {
         this.paused = false;
         while (this.pendingMessages.size() > 0) {
-            Message localMessage = this.pendingMessages.elementAt(0);
+            Message pending = this.pendingMessages.elementAt(0);
             // Each message is removed before it is sent again, so a message that arrives while
             // paused is queued once, not twice.
             this.pendingMessages.removeElementAt(0);
-            sendMessage(localMessage);
+            sendMessage(pending);
         }
     }
 
@@ -40,23 +40,23 @@ public abstract class PendingMessageHandler extends Handler {
     @Override
     public final void handleMessage(Message message) {
         if (this.paused) {
-            boolean bool = false;
-            for (Message message1 : this.pendingMessages) {
-                if (message1.what == message.what) {
-                    bool = true;
+            boolean queued = false;
+            for (Message pending : this.pendingMessages) {
+                if (pending.what == message.what) {
+                    queued = true;
                     break;
                 }
             }
             // A duplicate "what" is dropped, so the first message of each kind wins.
-            if (bool) {
+            if (queued) {
                 System.out.println("该消息已经存在！！！");
             }
-            if (!bool) {
+            if (!queued) {
                 // The message is copied because Android recycles the original after handleMessage
                 // returns.
-                Message localMessage = new Message();
-                localMessage.copyFrom(message);
-                this.pendingMessages.add(localMessage);
+                Message copy = new Message();
+                copy.copyFrom(message);
+                this.pendingMessages.add(copy);
             }
         } else {
             processMessage(message);

@@ -10,9 +10,9 @@ import java.util.TimerTask;
  */
 final class PollOrderTask extends TimerTask {
 
-	PollOrderTask(PayQrFragment payQrFragment, LetvOrder paramLetvOrder) {
+	PollOrderTask(PayQrFragment payQrFragment, LetvOrder order) {
 		this.owner = payQrFragment;
-		this.order = paramLetvOrder;
+		this.order = order;
 	}
 
 	final PayQrFragment owner;

@@ -7,8 +7,8 @@ final class RetryOrPollAdapter implements RetryOrPollListener {
 	private final LetvOrder order;
 	final PayResultHandler handler;
 
-	RetryOrPollAdapter(PayResultHandler handler1, LetvOrder order) {
-		this.handler = handler1;
+	RetryOrPollAdapter(PayResultHandler handler, LetvOrder order) {
+		this.handler = handler;
 		this.order = order;
 	}
 
@@ -17,15 +17,15 @@ final class RetryOrPollAdapter implements RetryOrPollListener {
 		// Messages are paused before the user-requested check, so a pending close cannot run while
 		// its result is awaited; CheckOrderStateListener resumes them once it has the answer.
 		this.handler.pause();
-		this.handler.owner2.loadingView.dismiss();
-		this.handler.owner2.checkPayState(true, this.order);
+		this.handler.owner.loadingView.dismiss();
+		this.handler.owner.checkPayState(true, this.order);
 	}
 
 	@Override
 	// 轮询操作
 	public final void onPoll() {
 		// Polling starts again before the dialog goes away.
-		this.handler.owner2.startPolling(this.order);
-		this.handler.owner2.loadingView.dismiss();
+		this.handler.owner.startPolling(this.order);
+		this.handler.owner.loadingView.dismiss();
 	}
 }

@@ -39,7 +39,7 @@ public final class RetryOrPollDialog extends DialogFragment implements View.OnCl
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
-		setStyle(1, R.style.Transparent);
+		setStyle(STYLE_NO_TITLE, R.style.Transparent);
 		super.onCreate(savedInstanceState);
 	}
 

@@ -18,7 +18,7 @@ final class CancelExitListener implements DialogInterface.OnCancelListener {
 	  }
 
 	@Override
-	public final void onCancel(DialogInterface dialoginterface) {
+	public final void onCancel(DialogInterface dialog) {
 		int errorCode = AppConfig.ErrorInfo.STATE_CODE_LOAD_DATA_FAILED.getErrorCode();
 		if (fragment.order != null && LetvPay.getOnPayListener() != null) {
 			LetvPay.getOnPayListener().onPayFailed(fragment.order, errorCode);

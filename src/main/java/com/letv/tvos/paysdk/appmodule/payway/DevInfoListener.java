@@ -20,12 +20,12 @@ final class DevInfoListener implements OnNetworkCompleteListener<DevInfo> {
 	  }
 
 	@Override
-	public final void onNetworkCompleteFailed(IRequest<DevInfo> result,
-			String msg, int i) {
+	public final void onNetworkCompleteFailed(IRequest<DevInfo> request,
+			String errorMessage, int errorCode) {
 		fragment.hideLoading();
 		// A network error or HTTP 500 offers a retry dialog, and cancelling it exits. Any other
 		// failure shows a non-cancelable error whose button ends payment with that error code.
-		if (result.getNetException() || result.getHttpCode() == 500) {
+		if (request.getNetException() || request.getHttpCode() == 500) {
 			// Skipped when the fragment is detached, because the dialog needs an activity.
 			if (fragment.getActivity() != null) {
 				fragment.loadingDialog = new ReloadDialog(fragment.getActivity(), new RetryDialogListener(fragment));
@@ -33,7 +33,7 @@ final class DevInfoListener implements OnNetworkCompleteListener<DevInfo> {
 				fragment.loadingDialog.show();
 			}
 		} else if (fragment.getActivity() != null) {
-			fragment.loadingDialog = new ReloadDialog(fragment.getActivity(), new ExitDialogListener(fragment, i), ErrorMessages.getErrorMessage(i));
+			fragment.loadingDialog = new ReloadDialog(fragment.getActivity(), new ExitDialogListener(fragment, errorCode), ErrorMessages.getErrorMessage(errorCode));
 			fragment.loadingDialog.setCancelable(false);
 			try {
 				fragment.loadingDialog.show();
@@ -44,9 +44,9 @@ final class DevInfoListener implements OnNetworkCompleteListener<DevInfo> {
 	}
 
 	@Override
-	public final void onNetworkCompleteSuccess(IRequest<DevInfo> iRequest,
-			String s) {
-		DevInfo devInfo = iRequest.getResponseObject();
+	public final void onNetworkCompleteSuccess(IRequest<DevInfo> request,
+			String result) {
+		DevInfo devInfo = request.getResponseObject();
 
 		// A null response or a null order does nothing, which leaves the loading dialog hidden and
 		// no views built.

@@ -10,10 +10,10 @@ final class ExitDialogListener implements ReloadListener {
 	final PayWayFragment fragment;
 	private final int errorCode;
 
-	ExitDialogListener(PayWayFragment payWayFragment, int i)
+	ExitDialogListener(PayWayFragment payWayFragment, int errorCode)
 	  {
 	    this.fragment = payWayFragment;
-	    this.errorCode = i;
+	    this.errorCode = errorCode;
 	  }
 
 	@Override

@@ -37,8 +37,8 @@ public final class PayWayFragment extends BaseFragment implements
 		com.letv.tvos.paysdk.widget.FocusMoveListener {
 	PaymentScrollView paymentScroll;
 	View focusView;
-	private int item_width;
-	private int row_margin;
+	private int itemWidth;
+	private int rowMargin;
 	private float focusOffsetX;
 	private float focusOffsetY;
 	float focusAnimX;
@@ -110,10 +110,8 @@ public final class PayWayFragment extends BaseFragment implements
 			IRequest<List<PaymentTypeModel>> iRequest = RequestMaker
 					.getInstance().getPaymentType();
 			sendRequest(iRequest, new PaymentTypeListener(this, iRequest));
-			return;
 		} else {
 			buildPaymentViews();
-			return;
 		}
 	}
 
@@ -124,9 +122,9 @@ public final class PayWayFragment extends BaseFragment implements
 	final void buildPaymentViews() {
 		for (int i = 0; i < getRowCount(); i++) {
 			LinearLayout linearLayout = new LinearLayout(getActivity());
-			android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(
-					item_width, -2);
-			layoutParams.bottomMargin = row_margin;
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+					itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
+			layoutParams.bottomMargin = rowMargin;
 			linearLayout.setLayoutParams(layoutParams);
 			for (int j = 0; j < countInRow(i); j++) {
 				View view = View.inflate(getActivity(),
@@ -135,7 +133,7 @@ public final class PayWayFragment extends BaseFragment implements
 
 				// The very last item points right at itself so focus cannot leave the grid there.
 				if (i == getRowCount() - 1 && j == countInRow(i) - 1) {
-					view.setNextFocusRightId(((View) (view)).getId());
+					view.setNextFocusRightId(view.getId());
 				}
 				// Left from column 0 jumps to the end of the previous row, and right from column 2
 				// jumps to the start of the next row, so focus wraps like reading order.
@@ -154,7 +152,7 @@ public final class PayWayFragment extends BaseFragment implements
 					}
 				}
 				PaymentItemHolder paymentItemHolder = new PaymentItemHolder(
-						this, (byte) 0);
+						this);
 				paymentItemHolder.logoView = (AsyncImageView) view
 						.findViewById(R.id.aiv_logo);
 				paymentItemHolder.descView = (TextView) view
@@ -178,7 +176,6 @@ public final class PayWayFragment extends BaseFragment implements
 		}
 		((ViewGroup) paymentScroll.getChildAt(0)).getChildAt(0).requestFocus();
 		focusView.setVisibility(View.VISIBLE);
-		return;
 	}
 
 	private int getRowCount() {
@@ -196,8 +193,8 @@ public final class PayWayFragment extends BaseFragment implements
 		// view's window location and the dimension offsets. It then animates from the last target
 		// over 200 ms.
 		if (flag) {
-			position[0] = (int) ((float) position[0] - ((float) location[0] + focusOffsetX));
-			position[1] = (int) ((float) position[1] - ((float) location[1] + focusOffsetY));
+			position[0] = (int) (position[0] - (location[0] + focusOffsetX));
+			position[1] = (int) (position[1] - (location[1] + focusOffsetY));
 			focusView.clearAnimation();
 			ObjectAnimator animatorX = ObjectAnimator.ofFloat(focusView, "x", new float[] {
 					focusAnimX, position[0] });
@@ -206,7 +203,7 @@ public final class PayWayFragment extends BaseFragment implements
 			AnimatorSet animatorSet = new AnimatorSet();
 			animatorSet.playTogether(new Animator[] { animatorX, animatorY });
 			animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
-			animatorSet.setDuration(0xc8L);
+			animatorSet.setDuration(200L);
 			animatorSet.start();
 			// Stores the target as the next animation start, so each move begins where the
 			// previous one ended.
@@ -228,27 +225,25 @@ public final class PayWayFragment extends BaseFragment implements
 
 		// The order comes from the "LetvOrderImpl" argument. The host activity must implement both
 		// callback interfaces, or the callbacks stay null.
-		order = (LetvOrder) (getArguments().getSerializable("LetvOrderImpl"));
+		order = (LetvOrder) getArguments().getSerializable("LetvOrderImpl");
 		try {
 			activityCallback = (PaySwitchListener) activity;
 			paymentCallback = (PayInfoHolder) activity;
-			return;
 		} catch (ClassCastException classCastException) {
 			classCastException.printStackTrace();
-			return;
 		}
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater inflate,
+	public final View onCreateView(LayoutInflater inflater,
 			ViewGroup viewGroup, Bundle bundle) {
-		View view = inflate.inflate(R.layout.fragment_pay_way, null);
+		View view = inflater.inflate(R.layout.fragment_pay_way, null);
 		paymentScroll = (PaymentScrollView) view
 				.findViewById(R.id.psv_payment);
 		focusView = view.findViewById(R.id.vw_focus_move);
-		item_width = (int) getActivity().getResources().getDimension(
+		itemWidth = (int) getActivity().getResources().getDimension(
 				R.dimen.s_961);
-		row_margin = (int) getActivity().getResources().getDimension(
+		rowMargin = (int) getActivity().getResources().getDimension(
 				R.dimen.s_45);
 		focusOffsetX = getActivity().getResources().getDimension(
 				R.dimen.s_22);

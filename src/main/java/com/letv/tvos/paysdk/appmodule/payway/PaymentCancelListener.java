@@ -12,14 +12,14 @@ final class PaymentCancelListener implements DialogInterface.OnCancelListener {
 	final PaymentTypeListener listener;
 	private final int errorCode;
 
-	PaymentCancelListener(PaymentTypeListener paymenttypelistener, int i)
+	PaymentCancelListener(PaymentTypeListener listener, int errorCode)
 	  {
-	    this.listener = paymenttypelistener;
-	    this.errorCode = i;
+	    this.listener = listener;
+	    this.errorCode = errorCode;
 	  }
 
 	@Override
-	public final void onCancel(DialogInterface dialoginterface) {
+	public final void onCancel(DialogInterface dialog) {
 		if (listener.fragment.order != null && LetvPay.getOnPayListener() != null) {
 			LetvPay.getOnPayListener().onPayFailed(listener.fragment.order, errorCode);
 		}

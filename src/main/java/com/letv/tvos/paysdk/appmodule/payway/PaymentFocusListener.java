@@ -1,11 +1,12 @@
 package com.letv.tvos.paysdk.appmodule.payway;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.letv.tvos.paysdk.R;
 
 /**
- * The focused item shows white text (-1 is 0xFFFFFFFF). An unfocused item uses the gray colour
+ * The focused item shows white text. An unfocused item uses the gray colour
  * resource.
  */
 final class PaymentFocusListener implements View.OnFocusChangeListener {
@@ -17,11 +18,11 @@ final class PaymentFocusListener implements View.OnFocusChangeListener {
   }
 
 	@Override
-	public final void onFocusChange(View view, boolean flag) {
+	public final void onFocusChange(View view, boolean hasFocus) {
 		PaymentItemHolder paymentItemHolder = (PaymentItemHolder) view
 				.getTag();
-		if (flag) {
-			paymentItemHolder.descView.setTextColor(-1);
+		if (hasFocus) {
+			paymentItemHolder.descView.setTextColor(Color.WHITE);
 		} else {
 			paymentItemHolder.descView.setTextColor(fragment.getActivity()
 					.getResources().getColor(R.color.gray));

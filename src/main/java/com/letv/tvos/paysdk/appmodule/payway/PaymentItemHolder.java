@@ -14,17 +14,9 @@ final class PaymentItemHolder {
 	public PaymentTypeModel model;
 	final PayWayFragment fragment;
 
-	private PaymentItemHolder(PayWayFragment payWayFragment)
+	PaymentItemHolder(PayWayFragment payWayFragment)
 	  {
 	    fragment = payWayFragment;
-	  }
-
-	/**
-	 * The byte parameter only selects this constructor and is ignored.
-	 */
-	PaymentItemHolder(PayWayFragment payWayFragment, byte unused)
-	  {
-	    this(payWayFragment);
 	  }
 
 }

@@ -8,9 +8,9 @@ import com.letv.tvos.paysdk.appmodule.ReloadListener;
 final class PaymentRetryListener implements ReloadListener {
 	final PaymentTypeListener listener;
 
-	PaymentRetryListener(PaymentTypeListener paymenttypelistener)
+	PaymentRetryListener(PaymentTypeListener listener)
 	  {
-	    this.listener = paymenttypelistener;
+	    this.listener = listener;
 	  }
 
 	@Override

@@ -17,25 +17,25 @@ final class PaymentTypeListener implements
 	private final IRequest paymentRequest;
 	ReloadDialog dialog;
 
-	PaymentTypeListener(PayWayFragment payWayFragment, IRequest iRequest1)
+	PaymentTypeListener(PayWayFragment payWayFragment, IRequest paymentRequest)
 	  {
 	    this.fragment = payWayFragment;
-	    this.paymentRequest = iRequest1;
+	    this.paymentRequest = paymentRequest;
 	  }
 
 	@Override
 	public final void onNetworkCompleteFailed(
-			IRequest<List<PaymentTypeModel>> result, String msg,
-			int i) {
+			IRequest<List<PaymentTypeModel>> request, String errorMessage,
+			int errorCode) {
 		fragment.hideLoading();
-		System.out.println((new StringBuilder("result===")).append(paymentRequest.getNetException()).toString());
+		System.out.println("result===" + paymentRequest.getNetException());
 		// Only a network error or HTTP 500 shows a dialog. Other failures leave the screen empty
 		// with no prompt.
 		if (paymentRequest.getNetException() || paymentRequest.getHttpCode() == 500) {
-			System.out.println((new StringBuilder("result===")).append(result.getNetException()).toString());
+			System.out.println("result===" + request.getNetException());
 			if (fragment.getActivity() != null) {
 				dialog = new ReloadDialog(fragment.getActivity(), new PaymentRetryListener(this));
-				dialog.setOnCancelListener(new PaymentCancelListener(this, i));
+				dialog.setOnCancelListener(new PaymentCancelListener(this, errorCode));
 				try {
 					dialog.show();
 				} catch (Exception e) {
@@ -47,9 +47,8 @@ final class PaymentTypeListener implements
 
 	@Override
 	public final void onNetworkCompleteSuccess(
-			IRequest<List<PaymentTypeModel>> iRequest, String s) {
-		fragment.paymentTypes = (List<PaymentTypeModel>) iRequest
-				.getResponseObject();
+			IRequest<List<PaymentTypeModel>> request, String result) {
+		fragment.paymentTypes = request.getResponseObject();
 		fragment.hideLoading();
 		// An empty list is not cached or built, so the next load requests it again.
 		if (fragment.getPaymentCount() > 0) {

@@ -16,8 +16,8 @@ final class PositionHandler extends Handler {
 	  }
 
 	@Override
-	public final void handleMessage(Message handlermessgae) {
-		if (handlermessgae.what == 0) {
+	public final void handleMessage(Message msg) {
+		if (msg.what == 0) {
 			fragment.paymentScroll.getLocationInWindow(fragment.location);
 			fragment.focusAnimX = fragment.focusView.getLeft();
 			fragment.focusAnimY = fragment.focusView.getTop();

@@ -6,8 +6,6 @@ import com.letv.tvos.paysdk.application.parser.BaseParser;
 import com.letv.tvos.paysdk.appmodule.pay.model.LetvCheckOrder;
 import com.letv.tvos.paysdk.appmodule.pay.model.LetvHistoryOrder;
 
-import java.util.Map;
-
 /**
  * Turns a check-order JSON body into an IResponse whose entity is the parsed LetvCheckOrder.
  */
@@ -18,11 +16,10 @@ public final class CheckOrderParser implements BaseParser<IResponse<LetvCheckOrd
 				new CheckOrderTypeToken(this).getType());
 		// Each order's param1 is itself a JSON object string. It is parsed into customMap, and
 		// orders with a null or empty param1 keep customMap unset.
-		for (LetvHistoryOrder histroyOrder : letvCheckOrder.orders) {
-			if (histroyOrder.param1 != null && histroyOrder.param1.length() > 0) {
-				Map<String, String> map = new Gson().fromJson(histroyOrder.param1,
+		for (LetvHistoryOrder historyOrder : letvCheckOrder.orders) {
+			if (historyOrder.param1 != null && historyOrder.param1.length() > 0) {
+				historyOrder.customMap = new Gson().fromJson(historyOrder.param1,
 						new ExtraMapTypeToken(this).getType());
-				histroyOrder.customMap = map;
 			}
 		}
 

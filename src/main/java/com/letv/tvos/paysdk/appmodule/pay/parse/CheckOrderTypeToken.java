@@ -9,8 +9,8 @@ import com.letv.tvos.paysdk.appmodule.pay.model.LetvCheckOrder;
  */
 final class CheckOrderTypeToken extends TypeToken<LetvCheckOrder> {
 	final CheckOrderParser parser;
-	CheckOrderTypeToken(CheckOrderParser checkorderparser)
+	CheckOrderTypeToken(CheckOrderParser parser)
 	  {
-	    this.parser = checkorderparser;
+	    this.parser = parser;
 	  }
 }

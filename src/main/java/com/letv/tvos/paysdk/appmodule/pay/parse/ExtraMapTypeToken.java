@@ -9,8 +9,8 @@ import java.util.Map;
  */
 final class ExtraMapTypeToken extends TypeToken<Map<String, String>> {
 	final CheckOrderParser parser;
-	ExtraMapTypeToken(CheckOrderParser checkorderparser)
+	ExtraMapTypeToken(CheckOrderParser parser)
 	  {
-	    this.parser = checkorderparser;
+	    this.parser = parser;
 	  }
 }
