@@ -17,7 +17,6 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	public final void init(Context context) {
 		
 		this.context = context;
-		Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
 	}
 
