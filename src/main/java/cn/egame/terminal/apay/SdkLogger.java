@@ -39,7 +39,6 @@ public class SdkLogger implements InvocationHandler {
 				while ((line = br.readLine()) != null) {
 					content = content + line;
 				}
-				fis.close();
 				// A file that is not numeric, or empty, keeps the default level 1.
 				switch (new Integer(content)) {
 				case 0:
